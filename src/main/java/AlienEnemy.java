@@ -1,0 +1,362 @@
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class AlienEnemy implements Runnable
+{
+    AlienSafari_N60 game;
+    static Image alienFrameA;
+    static Image alienFrameB;
+    static Image blastFrame1;
+    static Image blastFrame2;
+    static Image blastFrame3;
+    static Image blastFrame4;
+    Image currentFrame;
+    int timer;
+    int offsetX;
+    int blinkCounter;
+    int animTimer;
+    int attackTicks;
+    int posX;
+    int hitCount;
+    int blastTimer;
+    int bobOffset;
+    boolean mirrored;
+    boolean dying;
+    boolean hitFlash;
+    boolean attacking;
+    static boolean imagesLoaded;
+    String range = "";
+
+    AlienEnemy(AlienSafari_N60 game, int offsetX)
+    {
+        this.game = game;
+        this.offsetX = offsetX;
+        this.timer = 0;
+        this.blinkCounter = 0;
+        this.animTimer = 0;
+        this.attackTicks = 0;
+        this.hitCount = 0;
+        this.blastTimer = 0;
+        this.mirrored = false;
+        this.dying = false;
+        this.hitFlash = false;
+        this.attacking = false;
+        imagesLoaded = false;
+        this.currentFrame = blastFrame1;
+    }
+
+    public final void run()
+    {
+        try
+        {
+            if (game.photoCanvas.level == 1)
+            {
+                alienFrameA = Image.createImage("/enemyalien1a.png");
+                alienFrameB = Image.createImage("/enemyalien1b.png");
+            }
+            else
+            {
+                if (game.photoCanvas.level == 2)
+                {
+                    alienFrameA = Image.createImage("/enemyalien2a.png");
+                    alienFrameB = Image.createImage("/enemyalien2b.png");
+                }
+            }
+
+            blastFrame1 = Image.createImage("/blast1.png");
+            blastFrame2 = Image.createImage("/blast2.png");
+            blastFrame3 = Image.createImage("/blast3.png");
+            blastFrame4 = Image.createImage("/blast4.png");
+            this.currentFrame = blastFrame1;
+        }
+        catch (Exception e) { }
+
+        imagesLoaded = true;
+    }
+
+    public final void updateAttack(Graphics g)
+    {
+        if (this.range == "near")
+        {
+            this.posX = game.photoCanvas.worldX;
+        }
+        else
+        {
+            this.posX = game.photoCanvas.scrollX;
+        }
+
+        this.attackTicks += 1;
+
+        if (this.attackTicks >= 120)
+        {
+            game.photoCanvas.lives -= 1;
+            if (game.photoCanvas.lives <= 0)
+            {
+                this.attacking = true;
+                game.photoCanvas.lives = 0;
+            }
+            this.attackTicks = 0;
+        }
+
+        if (((game.photoCanvas.level == 1) || (game.photoCanvas.level == 2)) && (game.photoCanvas.lives <= 0) && (this.attacking))
+        {
+            // Pan the view until the attacking alien is on screen, then end the game
+            if (this.offsetX + this.posX >= 142)
+            {
+                game.photoCanvas.worldX -= 10;
+                game.photoCanvas.scrollX -= 8;
+
+                if (game.photoCanvas.laserFired)
+                {
+                    game.photoCanvas.laserX -= 10;
+                }
+            }
+            else if (this.offsetX + this.posX <= 0)
+            {
+                game.photoCanvas.worldX += 10;
+                game.photoCanvas.scrollX += 8;
+
+                if (game.photoCanvas.laserFired)
+                {
+                    game.photoCanvas.laserX += 10;
+                }
+            }
+            else
+            {
+                this.hitCount += 1;
+                if (this.hitCount >= 5)
+                {
+                    game.photoCanvas.score += game.photoCanvas.photosTaken + game.photoCanvas.pendingPhotos;
+                    game.canvas.state = "gameover";
+                    game.photoCanvas.drawLoading(g);
+                }
+            }
+
+            if (this.range == "near")
+            {
+                g.setColor(0, 255, 0);
+                g.drawLine(this.offsetX + game.photoCanvas.worldX + 17, 130 + this.bobOffset, this.offsetX + game.photoCanvas.worldX + 17, 135 + this.bobOffset);
+                g.drawLine(this.offsetX + game.photoCanvas.worldX + 12, 135 + this.bobOffset, this.offsetX + game.photoCanvas.worldX + 17, 140 + this.bobOffset);
+                g.drawLine(this.offsetX + game.photoCanvas.worldX + 22, 135 + this.bobOffset, this.offsetX + game.photoCanvas.worldX + 17, 140 + this.bobOffset);
+            }
+            else
+            {
+                g.setColor(0, 255, 0);
+                g.drawLine(this.offsetX + game.photoCanvas.scrollX + 17, 75 + this.bobOffset, this.offsetX + game.photoCanvas.scrollX + 17, 80 + this.bobOffset);
+                g.drawLine(this.offsetX + game.photoCanvas.scrollX + 12, 80 + this.bobOffset, this.offsetX + game.photoCanvas.scrollX + 17, 85 + this.bobOffset);
+                g.drawLine(this.offsetX + game.photoCanvas.scrollX + 22, 80 + this.bobOffset, this.offsetX + game.photoCanvas.scrollX + 17, 85 + this.bobOffset);
+            }
+        }
+    }
+
+    public final void drawAlien(Graphics g)
+    {
+        DirectGraphics dg = DirectUtils.getDirectGraphics(g);
+
+        if (!game.photoCanvas.photoShot)
+        {
+            this.animTimer += 1;
+            if (this.animTimer >= 10)
+            {
+                this.animTimer = 0;
+            }
+        }
+
+        if (!this.dying)
+        {
+            if (game.photoCanvas.frameCount % 2 == 0)
+            {
+                this.bobOffset += 3;
+            }
+
+            if (this.bobOffset >= 15)
+            {
+                this.bobOffset = 0;
+            }
+
+            // Off-screen warning on the side where the alien is
+            if (this.offsetX + this.posX + game.photoCanvas.cameraShakeX < -68)
+            {
+                g.drawImage(game.photoCanvas.directionImage, 20 - this.bobOffset, 63, 20);
+                g.drawImage(game.photoCanvas.dangerPlateImage, 27, 64, 20);
+
+                if (game.photoCanvas.frameCount % 2 == 0)
+                {
+                    g.drawImage(game.photoCanvas.dangerText1Image, 30, 68, 20);
+                }
+                else
+                {
+                    g.drawImage(game.photoCanvas.dangerText2Image, 30, 68, 20);
+                }
+            }
+            else if (this.offsetX + this.posX + game.photoCanvas.cameraShakeX > 210)
+            {
+                // 8192 flips the image horizontally
+                dg.drawImage(game.photoCanvas.directionImage, game.photoCanvas.canvasWidth - 28 + this.bobOffset, 63, 20, 8192);
+                g.drawImage(game.photoCanvas.dangerPlateImage, game.photoCanvas.canvasWidth - 58, 64, 20);
+
+                if (game.photoCanvas.frameCount % 2 == 0)
+                {
+                    g.drawImage(game.photoCanvas.dangerText1Image, game.photoCanvas.canvasWidth - 55, 68, 20);
+                }
+                else
+                {
+                    g.drawImage(game.photoCanvas.dangerText2Image, game.photoCanvas.canvasWidth - 55, 68, 20);
+                }
+            }
+        }
+
+        if (!this.mirrored)
+        {
+            if (this.range == "near")
+            {
+                if ((this.dying) && (this.blinkCounter % 2 != 1))
+                {
+                }
+                else if (this.animTimer < 5)
+                {
+                    g.drawImage(alienFrameA, this.offsetX + game.photoCanvas.worldX, 148, 20);
+                }
+                else
+                {
+                    g.drawImage(alienFrameB, this.offsetX + game.photoCanvas.worldX, 148, 20);
+                }
+            }
+            else if ((this.dying) && (this.blinkCounter % 2 != 1))
+            {
+            }
+            else if (this.animTimer < 5)
+            {
+                g.drawImage(alienFrameA, this.offsetX + game.photoCanvas.scrollX, 90, 20);
+            }
+            else
+            {
+                g.drawImage(alienFrameB, this.offsetX + game.photoCanvas.scrollX, 90, 20);
+            }
+        }
+        else if (this.range == "near")
+        {
+            if ((this.dying) && (this.blinkCounter % 2 != 1))
+            {
+            }
+            else if (this.animTimer < 5)
+            {
+                dg.drawImage(alienFrameA, this.offsetX + game.photoCanvas.worldX, 148, 20, 8192);
+            }
+            else
+            {
+                dg.drawImage(alienFrameB, this.offsetX + game.photoCanvas.worldX, 148, 20, 8192);
+            }
+        }
+        else if ((this.dying) && (this.blinkCounter % 2 != 1))
+        {
+        }
+        else if (this.animTimer < 5)
+        {
+            dg.drawImage(alienFrameA, this.offsetX + game.photoCanvas.scrollX, 90, 20, 8192);
+        }
+        else
+        {
+            dg.drawImage(alienFrameB, this.offsetX + game.photoCanvas.scrollX, 90, 20, 8192);
+        }
+
+        if (this.dying)
+        {
+            this.blinkCounter += 1;
+            game.photoCanvas.laserReady = false;
+        }
+
+        if (this.blinkCounter > 12)
+        {
+            this.timer = 0;
+            this.blinkCounter = 0;
+            this.dying = false;
+            game.photoCanvas.targetHit = false;
+            game.photoCanvas.score += 100;
+            game.photoCanvas.pendingPhotos += 100;
+            this.attackTicks = 0;
+        }
+    }
+
+    public final void drawBlast(Graphics g)
+    {
+        if (!game.photoCanvas.photoShot)
+        {
+            this.blastTimer += 1;
+
+            if (this.blastTimer >= 8)
+            {
+                this.blastTimer = 0;
+                this.hitFlash = false;
+            }
+        }
+
+        switch (this.blastTimer)
+        {
+            case 1:
+                this.currentFrame = blastFrame1;
+                break;
+            case 3:
+            case 2:
+                this.currentFrame = blastFrame2;
+                break;
+            case 5:
+            case 4:
+                this.currentFrame = blastFrame3;
+                break;
+            case 7:
+            case 6:
+                this.currentFrame = blastFrame4;
+        }
+
+        if (game.photoCanvas.level == 1)
+        {
+            if (this.range == "near")
+            {
+                if (!this.mirrored)
+                {
+                    g.drawImage(this.currentFrame, this.offsetX + 5 + game.photoCanvas.worldX, 158, 17);
+                }
+                else
+                {
+                    g.drawImage(this.currentFrame, this.offsetX + 28 + game.photoCanvas.worldX, 158, 17);
+                }
+            }
+            else if (this.range == "far")
+            {
+                if (!this.mirrored)
+                {
+                    g.drawImage(this.currentFrame, this.offsetX + 5 + game.photoCanvas.scrollX, 100, 17);
+                }
+                else
+                {
+                    g.drawImage(this.currentFrame, this.offsetX + 28 + game.photoCanvas.scrollX, 100, 17);
+                }
+            }
+        }
+        else
+        {
+            if (game.photoCanvas.level != 2)
+            {
+                return;
+            }
+
+            if (this.range == "near")
+            {
+                g.drawImage(this.currentFrame, this.offsetX + 13 + game.photoCanvas.worldX, 168, 3);
+            }
+            else if (this.range == "far")
+            {
+                g.drawImage(this.currentFrame, this.offsetX + 13 + game.photoCanvas.scrollX, 110, 3);
+            }
+        }
+    }
+
+    public static boolean containsRect(int x0, int y0, int width, int height, int x1, int y1, int width1, int height1)
+    {
+        return (x1 >= x0) && (x1 + width1 <= x0 + width) && (y1 >= y0) && (y1 + height1 <= y0 + height);
+    }
+}
