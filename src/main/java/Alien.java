@@ -109,7 +109,7 @@ public final class Alien implements Runnable {
         imagesLoaded = true;
     }
 
-    public final void update(Graphics g, int _aniSpeed, int _moveDistance) {
+    public final void move(Graphics g, int _aniSpeed, int _moveDistance) {
         // Move the alien and turn it around when it reaches the movement bounds
         if (stunTimer == 0) {
             animFrame++;
@@ -191,7 +191,7 @@ public final class Alien implements Runnable {
         }
     }
 
-    public final void checkPlayerCollision(Graphics g) {
+    public final void checkLaserHit(Graphics g) {
 
         if (game.photoCanvas.level == 1) {
             if (!game.photoCanvas.hitLeft && !game.photoCanvas.hitRight) {
@@ -277,7 +277,7 @@ public final class Alien implements Runnable {
                 if (hitTopZone) {
                     scoreBonus = 100 + ((bonusLevel) * direction * 5);
 
-                    if (game.photoCanvas.scoringState == 0) {
+                    if (game.photoCanvas.shotTimer == 0) {
                         game.photoCanvas.photosTaken += scoreBonus;
                         game.photoCanvas.score += scoreBonus;
                     }
@@ -285,28 +285,28 @@ public final class Alien implements Runnable {
                 } else if (hitUpperZone) {
                     scoreBonus = 75 + (bonusLevel * direction * 5);
 
-                    if (game.photoCanvas.scoringState == 0) {
+                    if (game.photoCanvas.shotTimer == 0) {
                         game.photoCanvas.photosTaken += scoreBonus;
                         game.photoCanvas.score += scoreBonus;
                     }
                 } else if (hitMiddleZone) {
                     scoreBonus = 50 + (bonusLevel * direction * 5);
 
-                    if (game.photoCanvas.scoringState == 0) {
+                    if (game.photoCanvas.shotTimer == 0) {
                         game.photoCanvas.photosTaken += scoreBonus;
                         game.photoCanvas.score += scoreBonus;
                     }
                 } else if (hitLowerZone) {
                     scoreBonus = 25 + (bonusLevel * direction * 5);
 
-                    if (game.photoCanvas.scoringState == 0) {
+                    if (game.photoCanvas.shotTimer == 0) {
                         game.photoCanvas.photosTaken += scoreBonus;
                         game.photoCanvas.score += scoreBonus;
                     }
                 } else if (hitBottomZone) {
                     scoreBonus = 10 + (bonusLevel * direction * 5);
 
-                    if (game.photoCanvas.scoringState == 0) {
+                    if (game.photoCanvas.shotTimer == 0) {
                         game.photoCanvas.photosTaken += scoreBonus;
                         game.photoCanvas.score += scoreBonus;
                     }

@@ -193,7 +193,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
         } else if (state.equals("intro")) {
             midlet.logoImage = null;
 
-            if (midlet.gameCanvas.soundOn) {
+            if (midlet.photoCanvas.soundOn) {
                 try {
                     introPlayer.start();
                 } catch (Exception ex) {
@@ -454,13 +454,13 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                 graphics.setColor(13, 171, 1);
                 graphics.drawLine(35, 5 + offsetY, 140, 5 + offsetY);
                 graphics.drawLine(35 + offsetX, 5, 35 + offsetX, 70);
-                if (midlet.gameCanvas.level == 1 || midlet.gameCanvas.level == 4) {
+                if (midlet.photoCanvas.level == 1 || midlet.photoCanvas.level == 4) {
                     if (5 + offsetY < 36) {
                         offsetY += 2;
                     } else {
                         shipYDone = true;
                     }
-                } else if (midlet.gameCanvas.level == 2 || midlet.gameCanvas.level == 3) {
+                } else if (midlet.photoCanvas.level == 2 || midlet.photoCanvas.level == 3) {
                     if (5 + offsetY > 36) {
                         offsetY -= 2;
                     } else {
@@ -468,13 +468,13 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                     }
                 }
 
-                if (midlet.gameCanvas.level == 1 || midlet.gameCanvas.level == 2) {
+                if (midlet.photoCanvas.level == 1 || midlet.photoCanvas.level == 2) {
                     if (35 + offsetX < screenWidth / 2) {
                         offsetX += 3;
                     } else {
                         shipXDone = true;
                     }
-                } else if (midlet.gameCanvas.level == 3 || midlet.gameCanvas.level == 4) {
+                } else if (midlet.photoCanvas.level == 3 || midlet.photoCanvas.level == 4) {
                     if (35 + offsetX > screenWidth / 2) {
                         offsetX -= 3;
                     } else {
@@ -539,7 +539,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
 
             // Level objects are created and started one step per frame
             if (loadProgress == 0) {
-                midlet.gameCanvas.reset();
+                midlet.photoCanvas.reset();
                 menuScreenImage = null;
                 menuTvImage = null;
                 planet0Image = null;
@@ -554,85 +554,85 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                 lockImage = null;
                 planetImage = null;
             } else if (loadProgress == 5) {
-                new Thread(midlet.gameCanvas).start();
+                new Thread(midlet.photoCanvas).start();
             } else if (loadProgress == 10) {
-                if (midlet.gameCanvas.level == 1 || midlet.gameCanvas.level == 3) {
-                    midlet.alien1 = new Alien(midlet, 125, 1);
-                } else if (midlet.gameCanvas.level == 2) {
-                    midlet.alien1 = new Alien(midlet, 125, 3);
-                } else if (midlet.gameCanvas.level == 4) {
-                    midlet.group1 = new AlienGroup(midlet, 1);
+                if (midlet.photoCanvas.level == 1 || midlet.photoCanvas.level == 3) {
+                    midlet.friendlyAlien1 = new Alien(midlet, 125, 1);
+                } else if (midlet.photoCanvas.level == 2) {
+                    midlet.friendlyAlien1 = new Alien(midlet, 125, 3);
+                } else if (midlet.photoCanvas.level == 4) {
+                    midlet.canyonAlien1 = new AlienGroup(midlet, 1);
                 }
             } else if (loadProgress == 15) {
-                if (midlet.gameCanvas.level != 4) {
-                    new Thread(midlet.alien1).start();
+                if (midlet.photoCanvas.level != 4) {
+                    new Thread(midlet.friendlyAlien1).start();
                 } else {
-                    new Thread(midlet.group1).start();
+                    new Thread(midlet.canyonAlien1).start();
                 }
             } else if (loadProgress == 20) {
-                if (midlet.gameCanvas.level == 1 || midlet.gameCanvas.level == 3) {
-                    midlet.alien2 = new Alien(midlet, 116, 2);
-                } else if (midlet.gameCanvas.level == 2) {
-                    midlet.alien2 = new Alien(midlet, 116, 4);
-                } else if (midlet.gameCanvas.level == 4) {
-                    midlet.group2 = new AlienGroup(midlet, 1);
+                if (midlet.photoCanvas.level == 1 || midlet.photoCanvas.level == 3) {
+                    midlet.friendlyAlien2 = new Alien(midlet, 116, 2);
+                } else if (midlet.photoCanvas.level == 2) {
+                    midlet.friendlyAlien2 = new Alien(midlet, 116, 4);
+                } else if (midlet.photoCanvas.level == 4) {
+                    midlet.canyonAlien2 = new AlienGroup(midlet, 1);
                 }
             } else if (loadProgress == 25) {
-                if (midlet.gameCanvas.level != 4) {
-                    new Thread(midlet.alien2).start();
+                if (midlet.photoCanvas.level != 4) {
+                    new Thread(midlet.friendlyAlien2).start();
                 } else {
-                    new Thread(midlet.group2).start();
+                    new Thread(midlet.canyonAlien2).start();
                 }
             } else if (loadProgress == 30) {
-                if (midlet.gameCanvas.level != 4) {
-                    midlet.enemy1 = new AlienEnemy(midlet, -335);
-                } else if (midlet.gameCanvas.level == 4) {
-                    midlet.group3 = new AlienGroup(midlet, 2);
+                if (midlet.photoCanvas.level != 4) {
+                    midlet.enemyAlien1 = new EnemyAlien(midlet, -335);
+                } else if (midlet.photoCanvas.level == 4) {
+                    midlet.canyonAlien3 = new AlienGroup(midlet, 2);
                 }
             } else if (loadProgress == 35) {
-                if (midlet.gameCanvas.level != 4) {
-                    midlet.enemy2 = new AlienEnemy(midlet, -105);
+                if (midlet.photoCanvas.level != 4) {
+                    midlet.enemyAlien2 = new EnemyAlien(midlet, -105);
                 } else {
-                    new Thread(midlet.group3).start();
+                    new Thread(midlet.canyonAlien3).start();
                 }
             } else if (loadProgress == 40) {
-                if (midlet.gameCanvas.level != 4) {
-                    midlet.enemy3 = new AlienEnemy(midlet, 70);
-                } else if (midlet.gameCanvas.level == 4) {
-                    midlet.group4 = new AlienGroup(midlet, 3);
+                if (midlet.photoCanvas.level != 4) {
+                    midlet.enemyAlien3 = new EnemyAlien(midlet, 70);
+                } else if (midlet.photoCanvas.level == 4) {
+                    midlet.canyonAlien4 = new AlienGroup(midlet, 3);
                 }
             } else if (loadProgress == 45) {
-                if (midlet.gameCanvas.level != 4) {
-                    midlet.enemy4 = new AlienEnemy(midlet, 230);
+                if (midlet.photoCanvas.level != 4) {
+                    midlet.enemyAlien4 = new EnemyAlien(midlet, 230);
                 } else {
-                    new Thread(midlet.group4).start();
+                    new Thread(midlet.canyonAlien4).start();
                 }
             } else if (loadProgress == 50) {
-                if (midlet.gameCanvas.level != 4) {
-                    midlet.enemy5 = new AlienEnemy(midlet, 480);
+                if (midlet.photoCanvas.level != 4) {
+                    midlet.enemyAlien5 = new EnemyAlien(midlet, 480);
                 }
             } else if (loadProgress == 55) {
-                if (midlet.gameCanvas.level != 4) {
-                    new Thread(midlet.enemy1).start();
+                if (midlet.photoCanvas.level != 4) {
+                    new Thread(midlet.enemyAlien1).start();
                 }
             } else if (loadProgress == 60) {
-                if (midlet.gameCanvas.level == 1) {
-                    midlet.alien3 = new Alien(midlet, 120, 1);
-                } else if (midlet.gameCanvas.level == 2 || midlet.gameCanvas.level == 3) {
-                    midlet.alien3 = new Alien(midlet, 120, 3);
+                if (midlet.photoCanvas.level == 1) {
+                    midlet.friendlyAlien3 = new Alien(midlet, 120, 1);
+                } else if (midlet.photoCanvas.level == 2 || midlet.photoCanvas.level == 3) {
+                    midlet.friendlyAlien3 = new Alien(midlet, 120, 3);
                 }
             } else if (loadProgress == 65) {
-                if (midlet.gameCanvas.level != 4) {
-                    new Thread(midlet.alien3).start();
+                if (midlet.photoCanvas.level != 4) {
+                    new Thread(midlet.friendlyAlien3).start();
                 }
             } else if (loadProgress == 70) {
-                if (midlet.gameCanvas.level == 1) {
-                    midlet.alien4 = new Alien(midlet, 110, 2);
-                } else if (midlet.gameCanvas.level == 2 || midlet.gameCanvas.level == 3) {
-                    midlet.alien4 = new Alien(midlet, 110, 4);
+                if (midlet.photoCanvas.level == 1) {
+                    midlet.friendlyAlien4 = new Alien(midlet, 110, 2);
+                } else if (midlet.photoCanvas.level == 2 || midlet.photoCanvas.level == 3) {
+                    midlet.friendlyAlien4 = new Alien(midlet, 110, 4);
                 }
-            } else if (loadProgress == 75 && midlet.gameCanvas.level != 4) {
-                new Thread(midlet.alien4).start();
+            } else if (loadProgress == 75 && midlet.photoCanvas.level != 4) {
+                new Thread(midlet.friendlyAlien4).start();
             }
 
             loadProgress += 5;
@@ -678,17 +678,17 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
             } else {
                 loadProgress = 0;
                 selectedIndex = 0;
-                midlet.gameCanvas.loadProgress = 0;
+                midlet.photoCanvas.loadProgress = 0;
                 menuItems[0] = "Continue";
 
-                if (midlet.gameCanvas.level == 1 || midlet.gameCanvas.level == 2) {
-                    midlet.alien2.offsetX = screenWidth;
+                if (midlet.photoCanvas.level == 1 || midlet.photoCanvas.level == 2) {
+                    midlet.friendlyAlien2.offsetX = screenWidth;
                 }
 
-                midlet.display.setCurrent(midlet.gameCanvas);
+                midlet.display.setCurrent(midlet.photoCanvas);
             }
         } else if (state == "levelchange") {
-            if (midlet.gameCanvas.soundOn) {
+            if (midlet.photoCanvas.soundOn) {
                 try {
                     introPlayer.start();
                 } catch (Exception ex) {
@@ -696,38 +696,38 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
             }
 
             drawSummary(graphics);
-            midlet.gameCanvas.deadTimer++;
+            midlet.photoCanvas.deadTimer++;
 
-            if (midlet.gameCanvas.deadTimer >= 30) {
-                midlet.gameCanvas.deadTimer = 0;
+            if (midlet.photoCanvas.deadTimer >= 30) {
+                midlet.photoCanvas.deadTimer = 0;
                 levelChangeReady = true;
                 scrollOffset = 0;
             }
         } else if (state == "bestview") {
-            midlet.gameCanvas.drawBestPhoto(graphics);
+            midlet.photoCanvas.drawBestPhoto(graphics);
             MenuFont.drawText(graphics, "Continue", 35, screenHeight - 12, Graphics.TOP | Graphics.LEFT);
             MenuFont.drawText(graphics, "Back", screenWidth - 20, screenHeight - 12, Graphics.TOP | Graphics.LEFT);
         } else if (state == "gameover") {
-            if (midlet.gameCanvas.soundOn) {
+            if (midlet.photoCanvas.soundOn) {
                 try {
                     introPlayer.start();
                 } catch (Exception ex) {
                 }
             }
 
-            if (midlet.gameCanvas.level == 1 || midlet.gameCanvas.level == 2) {
-                midlet.enemy1.attacking = false;
-                midlet.enemy2.attacking = false;
-                midlet.enemy3.attacking = false;
-                midlet.enemy4.attacking = false;
-                midlet.enemy5.attacking = false;
+            if (midlet.photoCanvas.level == 1 || midlet.photoCanvas.level == 2) {
+                midlet.enemyAlien1.attacking = false;
+                midlet.enemyAlien2.attacking = false;
+                midlet.enemyAlien3.attacking = false;
+                midlet.enemyAlien4.attacking = false;
+                midlet.enemyAlien5.attacking = false;
             }
 
             if (!gameOverDone) {
                 drawSummary(graphics);
             } else if (gameOverDone) {
 
-                if (midlet.gameCanvas.level == 4 && midlet.gameCanvas.photosTaken > 0) {
+                if (midlet.photoCanvas.level == 4 && midlet.photoCanvas.photosTaken > 0) {
                     MenuFont.drawText(graphics, "Your success has", screenWidth / 2, 50, Graphics.TOP | Graphics.LEFT);
                     MenuFont.drawText(graphics, "brought you", screenWidth / 2, 63, Graphics.TOP | Graphics.LEFT);
                     MenuFont.drawText(graphics, "international", screenWidth / 2, 76, Graphics.TOP | Graphics.LEFT);
@@ -914,32 +914,32 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
     private void drawSummary(Graphics graphics) {
         if (showingSummary) {
             try {
-                if (midlet.gameCanvas.level == 3 && midlet.gameCanvas.photosTaken != 0) {
+                if (midlet.photoCanvas.level == 3 && midlet.photoCanvas.photosTaken != 0) {
                     if (hallOfFameImage == null) {
                         hallOfFameImage = Image.createImage("/halloffame.png");
                     } else {
                         graphics.drawImage(hallOfFameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-                        midlet.gameCanvas.drawBestPhoto(graphics);
+                        midlet.photoCanvas.drawBestPhoto(graphics);
                     }
                 } else {
-                    midlet.gameCanvas.drawBestPhoto(graphics);
+                    midlet.photoCanvas.drawBestPhoto(graphics);
                 }
             } catch (Exception ex) {
             }
         } else {
             try {
                 MenuFont.drawText(graphics, "Photo Score:", screenWidth / 2, 90, Graphics.TOP | Graphics.LEFT);
-                MenuFont.drawText(graphics, "" + midlet.gameCanvas.photosTaken, screenWidth / 2, 110, Graphics.TOP | Graphics.LEFT);
+                MenuFont.drawText(graphics, "" + midlet.photoCanvas.photosTaken, screenWidth / 2, 110, Graphics.TOP | Graphics.LEFT);
 
-                if (midlet.gameCanvas.level == 1 || midlet.gameCanvas.level == 2) {
+                if (midlet.photoCanvas.level == 1 || midlet.photoCanvas.level == 2) {
                     MenuFont.drawText(graphics, "Alien Score:", screenWidth / 2, 50, Graphics.TOP | Graphics.LEFT);
-                    MenuFont.drawText(graphics, "" + midlet.gameCanvas.pendingPhotos, screenWidth / 2, 70, Graphics.TOP | Graphics.LEFT);
+                    MenuFont.drawText(graphics, "" + midlet.photoCanvas.pendingPhotos, screenWidth / 2, 70, Graphics.TOP | Graphics.LEFT);
                 }
 
-                if (midlet.gameCanvas.level == 4) {
-                    MenuFont.drawText(graphics, "TOTAL:" + midlet.gameCanvas.score, screenWidth / 2, 130, Graphics.TOP | Graphics.LEFT);
+                if (midlet.photoCanvas.level == 4) {
+                    MenuFont.drawText(graphics, "TOTAL:" + midlet.photoCanvas.score, screenWidth / 2, 130, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    MenuFont.drawText(graphics, "TOTAL:" + (midlet.gameCanvas.photosTaken + midlet.gameCanvas.pendingPhotos), screenWidth / 2, 130, Graphics.TOP | Graphics.LEFT);
+                    MenuFont.drawText(graphics, "TOTAL:" + (midlet.photoCanvas.photosTaken + midlet.photoCanvas.pendingPhotos), screenWidth / 2, 130, Graphics.TOP | Graphics.LEFT);
                 }
             } catch (Exception ex) {
             }
@@ -949,19 +949,19 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
     }
 
     private void advanceLevel() {
-        midlet.gameCanvas.level++;
+        midlet.photoCanvas.level++;
 
-        if (midlet.gameCanvas.level <= 4) {
-            if (SaveData.level < midlet.gameCanvas.level) {
-                SaveData.level = midlet.gameCanvas.level;
+        if (midlet.photoCanvas.level <= 4) {
+            if (SaveData.level < midlet.photoCanvas.level) {
+                SaveData.level = midlet.photoCanvas.level;
             }
 
-            currentLevelText = levelTexts[midlet.gameCanvas.level - 1];
+            currentLevelText = levelTexts[midlet.photoCanvas.level - 1];
             SaveData.saveLevel();
-        } else if (midlet.gameCanvas.level > 4) {
-            midlet.gameCanvas.level = 4;
-            currentLevelText = levelTexts[midlet.gameCanvas.level - 1];
-            midlet.gameCanvas.endGame();
+        } else if (midlet.photoCanvas.level > 4) {
+            midlet.photoCanvas.level = 4;
+            currentLevelText = levelTexts[midlet.photoCanvas.level - 1];
+            midlet.photoCanvas.endGame();
             state = "menu";
         }
 
@@ -976,7 +976,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                     state = "menu";
                 } else {
                     if (state.equals("menu")) {
-                        if (midlet.gameCanvas.soundOn) {
+                        if (midlet.photoCanvas.soundOn) {
                             try {
                                 clickPlayer.start();
                             } catch (Exception ex) {
@@ -985,7 +985,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
 
                         if (selectedIndex == 0) {
                             if (menuItems[0] == "Continue") {
-                                midlet.display.setCurrent(midlet.gameCanvas);
+                                midlet.display.setCurrent(midlet.photoCanvas);
                             } else {
                                 state = "startgame";
                                 scrollOffset = 0;
@@ -998,10 +998,10 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                         } else if (selectedIndex == 2) {
                             if (menuItems[selectedIndex].equals("Sound On")) {
                                 menuItems[selectedIndex] = "Sound Off";
-                                midlet.gameCanvas.soundOn = false;
+                                midlet.photoCanvas.soundOn = false;
                             } else if (menuItems[selectedIndex].equals("Sound Off")) {
                                 menuItems[selectedIndex] = "Sound On";
-                                midlet.gameCanvas.soundOn = true;
+                                midlet.photoCanvas.soundOn = true;
                             }
                         } else if (selectedIndex == 3) {
                             state = "topscore";
@@ -1024,28 +1024,28 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                     } else if (state == "levelscreen") {
                         if (!levelRunning) {
                             if (SaveData.level >= selectedIndex + 1) {
-                                midlet.gameCanvas.level = selectedIndex + 1;
+                                midlet.photoCanvas.level = selectedIndex + 1;
                                 currentLevelText = levelTexts[selectedIndex];
-                                midlet.gameCanvas.score = 0;
+                                midlet.photoCanvas.score = 0;
                                 loadProgress = 0;
                                 scrollOffset = 0;
                                 levelRunning = true;
 
-                                if (midlet.gameCanvas.level == 1) {
+                                if (midlet.photoCanvas.level == 1) {
                                     offsetX = 0;
                                     offsetY = 0;
-                                } else if (midlet.gameCanvas.level == 2) {
+                                } else if (midlet.photoCanvas.level == 2) {
                                     offsetX = 0;
                                     offsetY = 65;
-                                } else if (midlet.gameCanvas.level == 3) {
+                                } else if (midlet.photoCanvas.level == 3) {
                                     offsetX = 105;
                                     offsetY = 65;
-                                } else if (midlet.gameCanvas.level == 4) {
+                                } else if (midlet.photoCanvas.level == 4) {
                                     offsetX = 105;
                                     offsetY = 0;
                                 }
 
-                                if (midlet.gameCanvas.soundOn) {
+                                if (midlet.photoCanvas.soundOn) {
                                     try {
                                         clickPlayer.start();
                                     } catch (Exception ex) {
@@ -1054,7 +1054,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                             }
                         }
                     } else if (state == "levelload") {
-                        if (loadProgress >= 80 && PhotoCanvas.initialized && (midlet.gameCanvas.level != 4 && midlet.alien1.imagesLoaded && midlet.alien2.imagesLoaded && midlet.alien3.imagesLoaded && midlet.alien4.imagesLoaded && AlienEnemy.imagesLoaded || midlet.gameCanvas.level == 4 && midlet.group1.imagesLoaded && midlet.group2.imagesLoaded && midlet.group3.imagesLoaded && midlet.group4.imagesLoaded)) {
+                        if (loadProgress >= 80 && PhotoCanvas.initialized && (midlet.photoCanvas.level != 4 && midlet.friendlyAlien1.imagesLoaded && midlet.friendlyAlien2.imagesLoaded && midlet.friendlyAlien3.imagesLoaded && midlet.friendlyAlien4.imagesLoaded && EnemyAlien.imagesLoaded || midlet.photoCanvas.level == 4 && midlet.canyonAlien1.imagesLoaded && midlet.canyonAlien2.imagesLoaded && midlet.canyonAlien3.imagesLoaded && midlet.canyonAlien4.imagesLoaded)) {
                             loadProgress = 0;
                             selectedIndex = 0;
                             state = "nullingimages";
@@ -1074,14 +1074,14 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                         } else if (!gameOverDone) {
                             gameOverDone = true;
                         } else if (gameOverDone) {
-                            midlet.gameCanvas.endGame();
+                            midlet.photoCanvas.endGame();
                             showingSummary = false;
                             selectedIndex = 0;
                             state = "menu";
                             gameOverDone = false;
                         }
                     } else if (state.equals("submenu")) {
-                        if (midlet.gameCanvas.soundOn) {
+                        if (midlet.photoCanvas.soundOn) {
                             try {
                                 clickPlayer.start();
                             } catch (Exception ex) {
@@ -1106,9 +1106,9 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                             exitGame();
                         }
                     } else if (state == "topscore") {
-                        if (ResultScreen.submitted) {
+                        if (HighScoreCanvas.submitted) {
                             state = "wannacompete";
-                            ResultScreen.submitted = false;
+                            HighScoreCanvas.submitted = false;
                             highlightRow = false;
                         } else {
                             state = "menu";
@@ -1133,7 +1133,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                         selectedIndex = menuItems.length - 1;
                     }
 
-                    if (midlet.gameCanvas.soundOn) {
+                    if (midlet.photoCanvas.soundOn) {
                         try {
                             clickPlayer.start();
                         } catch (Exception ex) {
@@ -1146,7 +1146,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                         selectedIndex = submenuItems.length - 1;
                     }
 
-                    if (midlet.gameCanvas.soundOn) {
+                    if (midlet.photoCanvas.soundOn) {
                         try {
                             clickPlayer.start();
                         } catch (Exception ex) {
@@ -1160,7 +1160,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                         selectedIndex = levelNames.length - 1;
                     }
 
-                    if (midlet.gameCanvas.soundOn) {
+                    if (midlet.photoCanvas.soundOn) {
                         try {
                             clickPlayer.start();
                         } catch (Exception ex) {
@@ -1197,7 +1197,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                         selectedIndex = 0;
                     }
 
-                    if (midlet.gameCanvas.soundOn) {
+                    if (midlet.photoCanvas.soundOn) {
                         try {
                             clickPlayer.start();
                         } catch (Exception ex) {
@@ -1210,7 +1210,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                         selectedIndex = 0;
                     }
 
-                    if (midlet.gameCanvas.soundOn) {
+                    if (midlet.photoCanvas.soundOn) {
                         try {
                             clickPlayer.start();
                         } catch (Exception ex) {
@@ -1224,7 +1224,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                         selectedIndex = 0;
                     }
 
-                    if (midlet.gameCanvas.soundOn) {
+                    if (midlet.photoCanvas.soundOn) {
                         try {
                             clickPlayer.start();
                         } catch (Exception ex) {
@@ -1241,7 +1241,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                 if (keyCode == -6) { // Left soft key
                     if (state == "bestview") {
                         showingSummary = false;
-                        midlet.display.setCurrent(midlet.gameCanvas);
+                        midlet.display.setCurrent(midlet.photoCanvas);
                     } else if (state.equals("HOF")) {
                         midlet.scoreForm = new ScoreForm(midlet);
                         midlet.display.setCurrent(midlet.scoreForm);
@@ -1255,9 +1255,9 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                         showingSummary = false;
                         state = "submenu";
                     } else if (state == "topscore") {
-                        if (ResultScreen.submitted) {
+                        if (HighScoreCanvas.submitted) {
                             state = "wannacompete";
-                            ResultScreen.submitted = false;
+                            HighScoreCanvas.submitted = false;
                             highlightRow = false;
                         } else {
                             state = "menu";

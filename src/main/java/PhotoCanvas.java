@@ -2044,20 +2044,20 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
         }
         catch(Exception ex) {}
         midlet.menuCanvas.menuItems[0] = "Play Again";
-        HighScores.load(HighScores.names, HighScores.scores);
-        if(score <= HighScores.scores[0] && score <= HighScores.scores[1] && score <= HighScores.scores[2]
-           && score <= HighScores.scores[3] && score <= HighScores.scores[4])
+        SaveData.loadScores(SaveData.names, SaveData.scores);
+        if(score <= SaveData.scores[0] && score <= SaveData.scores[1] && score <= SaveData.scores[2]
+           && score <= SaveData.scores[3] && score <= SaveData.scores[4])
         {
-            midlet.menuCanvas.scrollIndex = 0;
+            midlet.menuCanvas.scrollOffset = 0;
             midlet.menuCanvas.state = "wannacompete";
             midlet.display.setCurrent(midlet.menuCanvas);
             exitToMenu = true;
             return;
         }
-        midlet.menuCanvas.scrollIndex = 0;
+        midlet.menuCanvas.scrollOffset = 0;
         midlet.highScoreCanvas = new HighScoreCanvas(midlet);
         midlet.display.setCurrent(midlet.highScoreCanvas);
-        midlet.menuCanvas.highScoreShown = true;
+        midlet.menuCanvas.highlightRow = true;
     }
 
     public void keyPressed(int keyCode)

@@ -45,9 +45,9 @@ final class ScoreForm extends Form implements CommandListener, Runnable {
             errorAlert = null;
             backCommand = null;
 
-            game.canvas.state = "menu";
-            game.canvas.selectedIndex = 0;
-            game.display.setCurrent(game.canvas);
+            game.menuCanvas.state = "menu";
+            game.menuCanvas.selectedIndex = 0;
+            game.display.setCurrent(game.menuCanvas);
         }
     }
 
@@ -85,7 +85,7 @@ final class ScoreForm extends Form implements CommandListener, Runnable {
             removeCommand(cancelCommand);
             addCommand(backCommand);
         } catch (Exception e) {
-            game.canvas.state = "menu";
+            game.menuCanvas.state = "menu";
             game.display.setCurrent(errorAlert, this);
             while (size() > 0) {
                 delete(size() - 1);

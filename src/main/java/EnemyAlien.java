@@ -4,7 +4,7 @@ import com.nokia.mid.ui.DirectUtils;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class AlienEnemy implements Runnable
+public final class EnemyAlien implements Runnable
 {
     AlienSafari_N60 game;
     static Image alienFrameA;
@@ -14,35 +14,35 @@ public final class AlienEnemy implements Runnable
     static Image blastFrame3;
     static Image blastFrame4;
     Image currentFrame;
-    int timer;
-    int offsetX;
+    int status;
+    int posX;
     int blinkCounter;
     int animTimer;
     int attackTicks;
-    int posX;
+    int layerX;
     int hitCount;
-    int blastTimer;
+    int blastDelay;
     int bobOffset;
-    boolean mirrored;
-    boolean dying;
-    boolean hitFlash;
+    boolean facingRight;
+    boolean hit;
+    boolean blasting;
     boolean attacking;
     static boolean imagesLoaded;
     String range = "";
 
-    AlienEnemy(AlienSafari_N60 game, int offsetX)
+    EnemyAlien(AlienSafari_N60 game, int posX)
     {
         this.game = game;
-        this.offsetX = offsetX;
-        this.timer = 0;
+        this.posX = posX;
+        this.status = 0;
         this.blinkCounter = 0;
         this.animTimer = 0;
         this.attackTicks = 0;
         this.hitCount = 0;
-        this.blastTimer = 0;
-        this.mirrored = false;
-        this.dying = false;
-        this.hitFlash = false;
+        this.blastDelay = 0;
+        this.facingRight = false;
+        this.hit = false;
+        this.blasting = false;
         this.attacking = false;
         imagesLoaded = false;
         this.currentFrame = blastFrame1;
@@ -81,11 +81,11 @@ public final class AlienEnemy implements Runnable
     {
         if (this.range == "near")
         {
-            this.posX = game.photoCanvas.worldX;
+            this.layerX = game.photoCanvas.worldX;
         }
         else
         {
-            this.posX = game.photoCanvas.scrollX;
+            this.layerX = game.photoCanvas.scrollX;
         }
 
         this.attackTicks += 1;
@@ -104,7 +104,7 @@ public final class AlienEnemy implements Runnable
         if (((game.photoCanvas.level == 1) || (game.photoCanvas.level == 2)) && (game.photoCanvas.lives <= 0) && (this.attacking))
         {
             // Pan the view until the attacking alien is on screen, then end the game
-            if (this.offsetX + this.posX >= 142)
+            if (this.posX + this.layerX >= 142)
             {
                 game.photoCanvas.worldX -= 10;
                 game.photoCanvas.scrollX -= 8;
@@ -114,7 +114,7 @@ public final class AlienEnemy implements Runnable
                     game.photoCanvas.laserX -= 10;
                 }
             }
-            else if (this.offsetX + this.posX <= 0)
+            else if (this.posX + this.layerX <= 0)
             {
                 game.photoCanvas.worldX += 10;
                 game.photoCanvas.scrollX += 8;
@@ -130,7 +130,7 @@ public final class AlienEnemy implements Runnable
                 if (this.hitCount >= 5)
                 {
                     game.photoCanvas.score += game.photoCanvas.photosTaken + game.photoCanvas.pendingPhotos;
-                    game.canvas.state = "gameover";
+                    game.menuCanvas.state = "gameover";
                     game.photoCanvas.drawLoading(g);
                 }
             }
@@ -138,21 +138,21 @@ public final class AlienEnemy implements Runnable
             if (this.range == "near")
             {
                 g.setColor(0, 255, 0);
-                g.drawLine(this.offsetX + game.photoCanvas.worldX + 17, 130 + this.bobOffset, this.offsetX + game.photoCanvas.worldX + 17, 135 + this.bobOffset);
-                g.drawLine(this.offsetX + game.photoCanvas.worldX + 12, 135 + this.bobOffset, this.offsetX + game.photoCanvas.worldX + 17, 140 + this.bobOffset);
-                g.drawLine(this.offsetX + game.photoCanvas.worldX + 22, 135 + this.bobOffset, this.offsetX + game.photoCanvas.worldX + 17, 140 + this.bobOffset);
+                g.drawLine(this.posX + game.photoCanvas.worldX + 17, 130 + this.bobOffset, this.posX + game.photoCanvas.worldX + 17, 135 + this.bobOffset);
+                g.drawLine(this.posX + game.photoCanvas.worldX + 12, 135 + this.bobOffset, this.posX + game.photoCanvas.worldX + 17, 140 + this.bobOffset);
+                g.drawLine(this.posX + game.photoCanvas.worldX + 22, 135 + this.bobOffset, this.posX + game.photoCanvas.worldX + 17, 140 + this.bobOffset);
             }
             else
             {
                 g.setColor(0, 255, 0);
-                g.drawLine(this.offsetX + game.photoCanvas.scrollX + 17, 75 + this.bobOffset, this.offsetX + game.photoCanvas.scrollX + 17, 80 + this.bobOffset);
-                g.drawLine(this.offsetX + game.photoCanvas.scrollX + 12, 80 + this.bobOffset, this.offsetX + game.photoCanvas.scrollX + 17, 85 + this.bobOffset);
-                g.drawLine(this.offsetX + game.photoCanvas.scrollX + 22, 80 + this.bobOffset, this.offsetX + game.photoCanvas.scrollX + 17, 85 + this.bobOffset);
+                g.drawLine(this.posX + game.photoCanvas.scrollX + 17, 75 + this.bobOffset, this.posX + game.photoCanvas.scrollX + 17, 80 + this.bobOffset);
+                g.drawLine(this.posX + game.photoCanvas.scrollX + 12, 80 + this.bobOffset, this.posX + game.photoCanvas.scrollX + 17, 85 + this.bobOffset);
+                g.drawLine(this.posX + game.photoCanvas.scrollX + 22, 80 + this.bobOffset, this.posX + game.photoCanvas.scrollX + 17, 85 + this.bobOffset);
             }
         }
     }
 
-    public final void drawAlien(Graphics g)
+    public final void paintAlien(Graphics g)
     {
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
@@ -165,7 +165,7 @@ public final class AlienEnemy implements Runnable
             }
         }
 
-        if (!this.dying)
+        if (!this.hit)
         {
             if (game.photoCanvas.frameCount % 2 == 0)
             {
@@ -178,7 +178,7 @@ public final class AlienEnemy implements Runnable
             }
 
             // Off-screen warning on the side where the alien is
-            if (this.offsetX + this.posX + game.photoCanvas.cameraShakeX < -68)
+            if (this.posX + this.layerX + game.photoCanvas.cameraShakeX < -68)
             {
                 g.drawImage(game.photoCanvas.directionImage, 20 - this.bobOffset, 63, 20);
                 g.drawImage(game.photoCanvas.dangerPlateImage, 27, 64, 20);
@@ -192,7 +192,7 @@ public final class AlienEnemy implements Runnable
                     g.drawImage(game.photoCanvas.dangerText2Image, 30, 68, 20);
                 }
             }
-            else if (this.offsetX + this.posX + game.photoCanvas.cameraShakeX > 210)
+            else if (this.posX + this.layerX + game.photoCanvas.cameraShakeX > 210)
             {
                 // 8192 flips the image horizontally
                 dg.drawImage(game.photoCanvas.directionImage, game.photoCanvas.canvasWidth - 28 + this.bobOffset, 63, 20, 8192);
@@ -209,61 +209,61 @@ public final class AlienEnemy implements Runnable
             }
         }
 
-        if (!this.mirrored)
+        if (!this.facingRight)
         {
             if (this.range == "near")
             {
-                if ((this.dying) && (this.blinkCounter % 2 != 1))
+                if ((this.hit) && (this.blinkCounter % 2 != 1))
                 {
                 }
                 else if (this.animTimer < 5)
                 {
-                    g.drawImage(alienFrameA, this.offsetX + game.photoCanvas.worldX, 148, 20);
+                    g.drawImage(alienFrameA, this.posX + game.photoCanvas.worldX, 148, 20);
                 }
                 else
                 {
-                    g.drawImage(alienFrameB, this.offsetX + game.photoCanvas.worldX, 148, 20);
+                    g.drawImage(alienFrameB, this.posX + game.photoCanvas.worldX, 148, 20);
                 }
             }
-            else if ((this.dying) && (this.blinkCounter % 2 != 1))
+            else if ((this.hit) && (this.blinkCounter % 2 != 1))
             {
             }
             else if (this.animTimer < 5)
             {
-                g.drawImage(alienFrameA, this.offsetX + game.photoCanvas.scrollX, 90, 20);
+                g.drawImage(alienFrameA, this.posX + game.photoCanvas.scrollX, 90, 20);
             }
             else
             {
-                g.drawImage(alienFrameB, this.offsetX + game.photoCanvas.scrollX, 90, 20);
+                g.drawImage(alienFrameB, this.posX + game.photoCanvas.scrollX, 90, 20);
             }
         }
         else if (this.range == "near")
         {
-            if ((this.dying) && (this.blinkCounter % 2 != 1))
+            if ((this.hit) && (this.blinkCounter % 2 != 1))
             {
             }
             else if (this.animTimer < 5)
             {
-                dg.drawImage(alienFrameA, this.offsetX + game.photoCanvas.worldX, 148, 20, 8192);
+                dg.drawImage(alienFrameA, this.posX + game.photoCanvas.worldX, 148, 20, 8192);
             }
             else
             {
-                dg.drawImage(alienFrameB, this.offsetX + game.photoCanvas.worldX, 148, 20, 8192);
+                dg.drawImage(alienFrameB, this.posX + game.photoCanvas.worldX, 148, 20, 8192);
             }
         }
-        else if ((this.dying) && (this.blinkCounter % 2 != 1))
+        else if ((this.hit) && (this.blinkCounter % 2 != 1))
         {
         }
         else if (this.animTimer < 5)
         {
-            dg.drawImage(alienFrameA, this.offsetX + game.photoCanvas.scrollX, 90, 20, 8192);
+            dg.drawImage(alienFrameA, this.posX + game.photoCanvas.scrollX, 90, 20, 8192);
         }
         else
         {
-            dg.drawImage(alienFrameB, this.offsetX + game.photoCanvas.scrollX, 90, 20, 8192);
+            dg.drawImage(alienFrameB, this.posX + game.photoCanvas.scrollX, 90, 20, 8192);
         }
 
-        if (this.dying)
+        if (this.hit)
         {
             this.blinkCounter += 1;
             game.photoCanvas.laserReady = false;
@@ -271,9 +271,9 @@ public final class AlienEnemy implements Runnable
 
         if (this.blinkCounter > 12)
         {
-            this.timer = 0;
+            this.status = 0;
             this.blinkCounter = 0;
-            this.dying = false;
+            this.hit = false;
             game.photoCanvas.targetHit = false;
             game.photoCanvas.score += 100;
             game.photoCanvas.pendingPhotos += 100;
@@ -281,20 +281,20 @@ public final class AlienEnemy implements Runnable
         }
     }
 
-    public final void drawBlast(Graphics g)
+    public final void paintBlast(Graphics g)
     {
         if (!game.photoCanvas.photoShot)
         {
-            this.blastTimer += 1;
+            this.blastDelay += 1;
 
-            if (this.blastTimer >= 8)
+            if (this.blastDelay >= 8)
             {
-                this.blastTimer = 0;
-                this.hitFlash = false;
+                this.blastDelay = 0;
+                this.blasting = false;
             }
         }
 
-        switch (this.blastTimer)
+        switch (this.blastDelay)
         {
             case 1:
                 this.currentFrame = blastFrame1;
@@ -316,24 +316,24 @@ public final class AlienEnemy implements Runnable
         {
             if (this.range == "near")
             {
-                if (!this.mirrored)
+                if (!this.facingRight)
                 {
-                    g.drawImage(this.currentFrame, this.offsetX + 5 + game.photoCanvas.worldX, 158, 17);
+                    g.drawImage(this.currentFrame, this.posX + 5 + game.photoCanvas.worldX, 158, 17);
                 }
                 else
                 {
-                    g.drawImage(this.currentFrame, this.offsetX + 28 + game.photoCanvas.worldX, 158, 17);
+                    g.drawImage(this.currentFrame, this.posX + 28 + game.photoCanvas.worldX, 158, 17);
                 }
             }
             else if (this.range == "far")
             {
-                if (!this.mirrored)
+                if (!this.facingRight)
                 {
-                    g.drawImage(this.currentFrame, this.offsetX + 5 + game.photoCanvas.scrollX, 100, 17);
+                    g.drawImage(this.currentFrame, this.posX + 5 + game.photoCanvas.scrollX, 100, 17);
                 }
                 else
                 {
-                    g.drawImage(this.currentFrame, this.offsetX + 28 + game.photoCanvas.scrollX, 100, 17);
+                    g.drawImage(this.currentFrame, this.posX + 28 + game.photoCanvas.scrollX, 100, 17);
                 }
             }
         }
@@ -346,16 +346,16 @@ public final class AlienEnemy implements Runnable
 
             if (this.range == "near")
             {
-                g.drawImage(this.currentFrame, this.offsetX + 13 + game.photoCanvas.worldX, 168, 3);
+                g.drawImage(this.currentFrame, this.posX + 13 + game.photoCanvas.worldX, 168, 3);
             }
             else if (this.range == "far")
             {
-                g.drawImage(this.currentFrame, this.offsetX + 13 + game.photoCanvas.scrollX, 110, 3);
+                g.drawImage(this.currentFrame, this.posX + 13 + game.photoCanvas.scrollX, 110, 3);
             }
         }
     }
 
-    public static boolean containsRect(int x0, int y0, int width, int height, int x1, int y1, int width1, int height1)
+    public static boolean hitTest(int x0, int y0, int width, int height, int x1, int y1, int width1, int height1)
     {
         return (x1 >= x0) && (x1 + width1 <= x0 + width) && (y1 >= y0) && (y1 + height1 <= y0 + height);
     }
