@@ -32,8 +32,13 @@ final class CountryScreen extends Form implements CommandListener, Runnable {
         errorAlert.setTimeout(1000);
     }
 
+    // The thread starts after the event that shows this screen, and so its answers come after it too
     void init() {
-        new Thread(this).start();
+        game.display.callSerially(new Runnable() {
+            public void run() {
+                new Thread(CountryScreen.this).start();
+            }
+        });
     }
 
     public void commandAction(Command c, Displayable s) {
@@ -57,7 +62,11 @@ final class CountryScreen extends Form implements CommandListener, Runnable {
             deleteAll();
             append("Your score has been sent to the Global Scorecard.");
         } catch (Exception e) {
-            game.display.setCurrent(errorAlert, this);
+            game.display.callSerially(new Runnable() {
+                public void run() {
+                    game.display.setCurrent(errorAlert, CountryScreen.this);
+                }
+            });
             deleteAll();
             e.printStackTrace();
             append("Press \"Back\" to go back to the Main Menu.");
