@@ -38,18 +38,18 @@ public final class ScoreServer implements HttpHandler {
         }
     }
 
-    private final List<Entry> entries = new ArrayList<Entry>();
+    final List<Entry> entries = new ArrayList<Entry>();
 
-    /** Starts a server on the loopback address; port 0 takes a free one. */
-    public static HttpServer start(int port) throws IOException {
+    /** Serves the scores on the loopback address; port 0 takes a free one. */
+    public static HttpServer start(int port, ScoreServer scores) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/backend/", new ScoreServer());
+        server.createContext("/backend/", scores);
         server.start();
         return server;
     }
 
     public static void main(String[] args) throws IOException {
-        HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8099);
+        HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8099, new ScoreServer());
         System.out.println("Score server stand-in on 127.0.0.1:" + server.getAddress().getPort());
     }
 

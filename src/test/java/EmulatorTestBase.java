@@ -110,15 +110,25 @@ public abstract class EmulatorTestBase {
         waitFor("menu canvas state " + state, () -> shown() == game.menuCanvas && state.equals(game.menuCanvas.state));
     }
 
-    /** From the intro, the main menu or a running level: plays the given level until its game starts. */
+    /** From the intro, the main menu before a game or a running level: starts the given level. */
     static void playLevel(int level) throws Exception {
+        openLevelScreen();
+        for (int i = 1; i < level; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        enterLevel();
+    }
+
+    /** Start Game (or the submenu's New Game) unless already chosen, then the story text, up to the level screen. */
+    static void openLevelScreen() throws Exception {
         if (shown() == game.photoCanvas) {
             press(LEFT_SOFT);
             waitForMenuState("submenu");
             press(DOWN);
             press(DOWN);
             press(FIRE); // New Game
-        } else {
+        } else if (!game.menuCanvas.state.equals("startgame")) {
             if (game.menuCanvas.state.equals("intro")) {
                 press(FIRE);
             }
@@ -131,17 +141,17 @@ public abstract class EmulatorTestBase {
         waitFor("the story text", () -> game.menuCanvas.state.equals("startgame") && game.menuCanvas.loadProgress >= 80);
         press(FIRE);
         waitForMenuState("levelscreen");
-        for (int i = 1; i < level; i++) {
-            press(DOWN);
-        }
-        press(FIRE);
-        waitFor("level " + level + " to load", () -> game.menuCanvas.state.equals("levelload") && game.menuCanvas.loadProgress >= 80);
+    }
+
+    /** From the level briefing that the chosen level loads behind, into the game. */
+    static void enterLevel() throws Exception {
+        waitFor("the level to load", () -> game.menuCanvas.state.equals("levelload") && game.menuCanvas.loadProgress >= 80);
         while (game.menuCanvas.state.equals("levelload")) {
             press(FIRE); // taken once the level's images are loaded
             frames(1);
         }
-        waitFor("the game canvas", () -> shown() == game.photoCanvas);
-        if (level <= 2) {
+        waitFor("the game canvas", () -> shown() == game.photoCanvas && !game.photoCanvas.exitToMenu);
+        if (game.photoCanvas.level <= 2) {
             waitFor("the tutorial", () -> "tutorial".equals(game.photoCanvas.state));
             press(FIRE);
         }
