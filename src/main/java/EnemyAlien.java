@@ -129,7 +129,11 @@ public final class EnemyAlien implements Runnable
                 this.hitCount += 1;
                 if (this.hitCount >= 5)
                 {
-                    game.photoCanvas.score += game.photoCanvas.photosTaken + game.photoCanvas.pendingPhotos;
+                    // Added once: this runs every frame until the menu canvas is shown
+                    if (this.hitCount == 5)
+                    {
+                        game.photoCanvas.score += game.photoCanvas.photosTaken + game.photoCanvas.pendingPhotos;
+                    }
                     game.menuCanvas.state = "gameover";
                     game.photoCanvas.drawLoading(g);
                 }
