@@ -110,6 +110,7 @@ public class LevelTest extends EmulatorTestBase {
 
     @Test
     public void enemiesLeftCostLivesUntilTheGameIsOver() throws Exception {
+        onEvents(() -> SaveData.level = 2);
         playLevel(2);
         onEvents(() -> {
             clearEnemies();
@@ -122,12 +123,21 @@ public class LevelTest extends EmulatorTestBase {
         onEvents(() -> {
             game.photoCanvas.lives = 1;
             game.enemyAlien2.attackTicks = 110;
+            game.photoCanvas.score = 150;
+            game.photoCanvas.photosTaken = 50;
+            game.photoCanvas.pendingPhotos = 100;
         });
         waitForMenuState("gameover");
         assertEquals(0, game.photoCanvas.lives);
+        assertEquals("the level's points are added once more", 300, game.photoCanvas.score);
         press(FIRE); // summary, then the best photo
         press(FIRE); // the closing message
         press(FIRE);
+        waitFor("the name entry", () -> shown() instanceof HighScoreCanvas);
+        press(FIRE);
+        waitForMenuState("topscore");
+        press(RIGHT_SOFT);
+        press(RIGHT_SOFT);
         waitForMenuState("menu");
         assertEquals("Play Again", game.menuCanvas.menuItems[0]);
     }
