@@ -27,18 +27,43 @@ public class CanyonTest extends EmulatorTestBase {
         playLevel(4);
     }
 
+    /** A ship's frame, y and x, taken together between two paints. */
+    static int[] sample(AlienGroup ship) throws Exception {
+        int[] seen = new int[3];
+        onEvents(() -> {
+            seen[0] = ship.frame;
+            seen[1] = ship.posY;
+            seen[2] = ship.offsetX;
+        });
+        return seen;
+    }
+
+    /** How far in from its start a ship is after this many frames of a flight. */
+    static int depth(int frame) {
+        return 2 * Math.min(frame, AlienGroup.FLIGHT - frame);
+    }
+
     @Test
     public void shipsRiseOrSinkAndComeBack() throws Exception {
         startLevelFour();
         AlienGroup ship = game.canyonAlien1;
+        onEvents(() -> {
+            ship.frame = 0;
+            ship.delay = 1;
+        });
         waitFor("a flight", () -> ship.frame != 0);
-        int startY = ship.posY;
-        boolean fromBelow = ship.fromBelow;
-        assertEquals(fromBelow ? 210 : -35, startY, 4);
-        waitFor("the turn", () -> ship.frame == AlienGroup.FLIGHT / 2);
-        assertEquals("half a flight in", fromBelow ? startY - AlienGroup.FLIGHT : startY + AlienGroup.FLIGHT, ship.posY, 4);
+        int[] seen = sample(ship);
+        int startY = ship.fromBelow ? 210 : -35;
+        int up = ship.fromBelow ? -1 : 1;
+        int startX = seen[2] - (ship.movingRight ? seen[0] : -seen[0]);
+        assertEquals("in from the bottom or the top", startY + up * depth(seen[0]), seen[1]);
+
+        waitFor("the way back", () -> ship.frame > AlienGroup.FLIGHT / 2);
+        seen = sample(ship);
+        assertEquals("turned half way", startY + up * depth(seen[0]), seen[1]);
+        assertEquals("drifting sideways", startX + (ship.movingRight ? seen[0] : -seen[0]), seen[2]);
         waitFor("the end of the flight", () -> ship.frame == 0);
-        assertEquals("back out of sight", startY, ship.posY, 4);
+        assertEquals("back out of sight", startY, ship.posY);
         assertTrue(ship.delay > 0);
         waitFor("the next flight", () -> ship.frame != 0);
     }

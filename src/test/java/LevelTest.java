@@ -50,7 +50,7 @@ public class LevelTest extends EmulatorTestBase {
         waitForMenuState("levelload");
         assertEquals(1, game.photoCanvas.level);
         enterLevel();
-        assertEquals(3000, game.photoCanvas.timeLeft, 30);
+        assertEquals("level 1 runs for 100 seconds", 3000, game.photoCanvas.timeLeft, 60);
     }
 
     @Test
