@@ -1270,7 +1270,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                         selectedIndex = 0;
                         scrollOffset = 0;
                         state = "menu";
-                    } else if (state != "levelchange" && state != "gameover") {
+                    } else if (state != "levelchange" && state != "gameover" && state != "loading" && state != "nullingimages") {
                         state = "menu";
                     }
                 }

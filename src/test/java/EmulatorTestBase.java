@@ -22,7 +22,7 @@ public abstract class EmulatorTestBase {
     static final int FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
     static AlienSafari_N60 game;
-    /** The menu canvas states seen from the start until the intro. */
+    /** The menu canvas states seen from the start until the intro (or the menu). */
     static List<String> startStates = new ArrayList<String>();
 
     @BeforeClass
@@ -36,11 +36,13 @@ public abstract class EmulatorTestBase {
             }
         }
         startStates.add(game.menuCanvas.state);
+        waitFor("the loading screen", () -> shown() == game.menuCanvas);
+        press(RIGHT_SOFT); // while it loads, as a player may: to be ignored
         waitFor("the intro", () -> {
             if (!startStates.get(startStates.size() - 1).equals(game.menuCanvas.state)) {
                 startStates.add(game.menuCanvas.state);
             }
-            return game.menuCanvas.state.equals("intro");
+            return game.menuCanvas.state.equals("intro") || game.menuCanvas.state.equals("menu");
         });
     }
 
@@ -150,6 +152,11 @@ public abstract class EmulatorTestBase {
             press(FIRE); // taken once the level's images are loaded
             frames(1);
         }
+        onEvents(() -> {
+            if (shown() == game.menuCanvas && game.menuCanvas.state.equals("nullingimages")) {
+                game.menuCanvas.keyPressed(RIGHT_SOFT); // a Back while the menu's images go is ignored
+            }
+        });
         waitFor("the game canvas", () -> shown() == game.photoCanvas && !game.photoCanvas.exitToMenu);
         if (game.photoCanvas.level <= 2) {
             waitFor("the tutorial", () -> "tutorial".equals(game.photoCanvas.state));

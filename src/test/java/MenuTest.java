@@ -23,7 +23,7 @@ public class MenuTest extends EmulatorTestBase {
 
     @Test
     public void startShowsLoadingThenIntroThenFireOpensTheMenu() throws Exception {
-        assertEquals(Arrays.asList("loading", "intro"), startStates);
+        assertEquals("the right soft key pressed while loading is ignored", Arrays.asList("loading", "intro"), startStates);
         toMenu();
     }
 
