@@ -30,7 +30,10 @@ public final class MenuFont
         {
             fontImage = Image.createImage("/text/MenuFont.png");
         }
-        catch (Exception ex) { }
+        catch (Exception ex)
+        {
+            System.out.println("Exception caught " + ex);
+        }
     }
 
     private static int measureWidth(String text)
@@ -52,12 +55,17 @@ public final class MenuFont
                 int glyphIndex = upper.charAt(idx) - 65;
                 width += glyphWidths[glyphIndex];
             }
+            else if (charset.indexOf(ch) != -1)
+            {
+                width += glyphWidths[charset.indexOf(ch)];
+            }
             else
             {
-                width += 2;
+                width += 5;
             }
         }
-        return width;
+        // as drawn: letterSpacing between two characters
+        return width + (upper.length() - 1) * letterSpacing;
     }
 
     public static void drawText(Graphics g, String text, int x, int y, int align)

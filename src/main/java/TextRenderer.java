@@ -29,6 +29,11 @@ public final class TextRenderer {
         6,6,6,6,6,6,6,6,5,3,5,5,7,5,6,6,6,6,6,5,6,6,7,7,7,7,5,1,5,5,5,5,5,5,5,5,1,1,2,6,3,4,2,2,1,6,1,7,4,1 
     };
     /*
+     * The punctuation marks in the order of their glyphs, from index 36
+     */
+    static final String punctuation = ".,;&-/()!\u00ae'@?:";
+
+    /*
      * X offset of each glyph within the font image
      */
     
@@ -54,7 +59,7 @@ public final class TextRenderer {
             greenFont = Image.createImage("/text/greencaps.png");
         }
         catch(Exception e) {
-
+            System.out.println("Exception caught " + e);
         }
     }
 
@@ -225,6 +230,12 @@ public final class TextRenderer {
     		if ((currentChar = text.charAt(i)) >= 'A' && currentChar <= 'Z') {
     			int myChar = text.charAt(i) - 'A';
     			myWidth += charWidths[myChar];
+    		}
+    		else if (currentChar > '/' && currentChar < ':') {
+    			myWidth += charWidths[currentChar - '/' + 25];
+    		}
+    		else if (punctuation.indexOf(currentChar) != -1) {
+    			myWidth += charWidths[36 + punctuation.indexOf(currentChar)];
     		}
     		else {
     			myWidth += spaceWidth;

@@ -3,6 +3,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -234,6 +237,28 @@ public class LevelTest extends EmulatorTestBase {
         press(FIRE); // New Game
         assertEquals("startgame", game.menuCanvas.state);
         assertEquals("Start Game", game.menuCanvas.menuItems[0]);
+    }
+
+    @Test
+    public void menuFontCentresTextWithSpacesAndPunctuationWhereItDrawsIt() throws Exception {
+        String[] texts = {"Your Best Photo", "Nasa."};
+        for (int t = 0; t < texts.length; t++) {
+            String text = texts[t];
+            int[] pixels = new int[176 * 9];
+            onEvents(() -> {
+                Image image = Image.createImage(176, 9);
+                MenuFont.drawText(image.getGraphics(), text, 88, 0, Graphics.TOP | Graphics.LEFT);
+                image.getRGB(pixels, 0, 176, 0, 0, 176, 9);
+            });
+            int left = 176, right = -1;
+            for (int i = 0; i < pixels.length; i++) {
+                if ((pixels[i] & 0xffffff) != 0xffffff) {
+                    left = Math.min(left, i % 176);
+                    right = Math.max(right, i % 176);
+                }
+            }
+            assertEquals(text + " is centred on x 88 (left " + left + ", right " + right + ")", 176, left + right + 1, 1);
+        }
     }
 
     @Test
