@@ -64,7 +64,9 @@ final class CountryScreen extends Form implements CommandListener, Runnable {
         } catch (Exception e) {
             game.display.callSerially(new Runnable() {
                 public void run() {
-                    game.display.setCurrent(errorAlert, CountryScreen.this);
+                    if (game.display.getCurrent() == CountryScreen.this) { // not once Back has left it
+                        game.display.setCurrent(errorAlert, CountryScreen.this);
+                    }
                 }
             });
             deleteAll();

@@ -87,6 +87,13 @@ public final class SaveData
         catch (Exception e)
         {
             System.out.println("Exception caught " + e);
+
+            try
+            {
+                scoreStore.closeRecordStore();
+            }
+            catch (Exception ex) { }
+
             return;
         }
     }
@@ -156,6 +163,13 @@ public final class SaveData
         catch (Exception e)
         {
             System.out.println("Exception caught " + e);
+
+            try
+            {
+                levelStore.closeRecordStore();
+            }
+            catch (Exception ex) { }
+
             return;
         }
     }

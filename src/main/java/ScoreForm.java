@@ -53,6 +53,7 @@ final class ScoreForm extends Form implements CommandListener, Runnable {
 
     public void run() {
 
+        InputStream in = null;
         try {
 
             scores = null;
@@ -61,12 +62,14 @@ final class ScoreForm extends Form implements CommandListener, Runnable {
             connection = (HttpConnection) Connector
                     .open("http://scores.example/backend/globalhighscore.asp?game=AlienSafari&series=N60&top=10");
             System.out.println("Connection established " + connection);
-            InputStream in = connection.openInputStream();
+            in = connection.openInputStream();
 
             System.out.println("line executed ");
             ((ContentConnection) connection).getType();
             int length = (int) ((ContentConnection) connection).getLength();
-            connection.getResponseCode();
+            if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
+                throw new Exception("Server answered " + connection.getResponseCode());
+            }
             if (length > 0) {
                 int count = 0;
                 int tmp;
@@ -85,6 +88,9 @@ final class ScoreForm extends Form implements CommandListener, Runnable {
             removeCommand(cancelCommand);
             addCommand(backCommand);
         } catch (Exception e) {
+            if (errorAlert == null) {
+                return; // cancelled: the menu is shown (adding the nulled Back command ends here too)
+            }
             game.menuCanvas.state = "menu";
             game.display.setCurrent(errorAlert, this);
             while (size() > 0) {
@@ -97,6 +103,18 @@ final class ScoreForm extends Form implements CommandListener, Runnable {
             append("Press \"Back\" to go back to the Main Menu.");
 
         } finally {
+
+            if (in != null) {
+
+                try {
+
+                    in.close();
+
+                } catch (Exception ex) {
+
+                }
+
+            }
 
             if (connection != null) {
 
