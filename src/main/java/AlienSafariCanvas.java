@@ -202,8 +202,6 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
 
             graphics.drawImage(introImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else if (state.equals("submenu")) {
-            int y = 0;
-
             try {
                 introPlayer.stop();
             } catch (Exception ex) {
@@ -222,8 +220,6 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.drawImage(shipImage, 5, 65 + selectedIndex * 15, Graphics.TOP | Graphics.LEFT);
         } else if (state.equals("menu")) {
-            int y = 0;
-
             if (introImage != null) {
                 introImage = null;
             }
@@ -244,9 +240,6 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.drawImage(shipImage, 5, 50 + selectedIndex * 15, Graphics.TOP | Graphics.LEFT);
         } else if (state == "startgame") {
-            int y = 0;
-            int counter = 0;
-
             try {
                 introPlayer.stop();
             } catch (Exception ex) {
@@ -350,8 +343,6 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
             graphics.setColor(0, 0, 0);
             graphics.drawRect(screenWidth / 2 - 42, screenHeight - 10, 80, 3);
         } else if (state == "levelscreen") {
-            int y = 0;
-
             graphics.drawImage(menuScreenImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             graphics.drawImage(planetImage, screenWidth / 2, 6, Graphics.HCENTER | Graphics.TOP);
 
@@ -503,9 +494,6 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.drawImage(menuTvImage, 27, 0, Graphics.TOP | Graphics.LEFT);
         } else if (state == "levelload") {
-            int y = 0;
-            int counter = 0;
-
             try {
                 introPlayer.stop();
             } catch (Exception ex) {
@@ -744,8 +732,6 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                 }
             }
         } else if (state.equals("instruction")) {
-            int y = 0;
-            int counter = 0;
             int z = 0;
 
             TextRenderer.drawText(graphics, "Instructions", screenWidth / 2, 45, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.whiteFont);
@@ -779,9 +765,6 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
             TextRenderer.drawText(graphics, "Back", screenWidth - 20, screenHeight - 12, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.blackFont);
             graphics.setClip(0, 0, screenWidth, screenHeight);
         } else if (state.equals("topscore")) {
-            int y = 0;
-            int counter = 0;
-
             TextRenderer.drawText(graphics, "Top Score", screenWidth / 2, 40, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.whiteFont);
             SaveData.loadScores(SaveData.names, SaveData.scores);
 
@@ -814,9 +797,6 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
             TextRenderer.drawText(graphics, "Back", screenWidth - 20, screenHeight - 12, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.blackFont);
             graphics.setClip(0, 0, screenWidth, screenHeight);
         } else if (state.equals("wannacompete")) {
-            int y = 0;
-            int counter = 0;
-
             for (int z = 0; z < wannaCompeteText.length; z++) {
                 if ((50 + z * 15) + scrollOffset >= 50 && (50 + z * 15) + scrollOffset < 150) {
                     TextRenderer.drawText(graphics, wannaCompeteText[z], screenWidth / 2, 50 + z * 15 + scrollOffset, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.blackFont);
@@ -828,9 +808,6 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
             TextRenderer.drawText(graphics, "No", screenWidth - 10, screenHeight - 12, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.blackFont);
             graphics.setClip(0, 0, screenWidth, screenHeight);
         } else if (state.equals("about")) {
-            int y = 0;
-            int counter = 0;
-
             TextRenderer.drawText(graphics, "About Nebulaplay", screenWidth / 2, 45, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.whiteFont);
 
             for (int z = 0; z < aboutText.length; z++) {
@@ -862,9 +839,6 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
             TextRenderer.drawText(graphics, "Back", screenWidth - 20, screenHeight - 12, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.blackFont);
             graphics.setClip(0, 0, screenWidth, screenHeight);
         } else if (state.equals("HOF")) {
-            int y = 0;
-            int counter = 0;
-
             TextRenderer.drawText(graphics, "Global Scorecard", screenWidth / 2, 45, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.whiteFont);
 
             for (int z = 0; z < hallOfFameText.length; z++) {

@@ -47,12 +47,12 @@ public final class MenuFont
             if (((ch = upper.charAt(idx)) < ':') && (ch > '/'))
             {
                 // Digits follow the 26 letters in the glyph tables
-                int glyphIndex = 26 + upper.charAt(idx) - 48;
+                int glyphIndex = 26 + ch - '0';
                 width += glyphWidths[glyphIndex];
             }
             else if ((ch >= 'A') && (ch <= 'Z'))
             {
-                int glyphIndex = upper.charAt(idx) - 65;
+                int glyphIndex = ch - 'A';
                 width += glyphWidths[glyphIndex];
             }
             else if (charset.indexOf(ch) != -1)
@@ -72,7 +72,7 @@ public final class MenuFont
     {
         int index;
 
-        if (align == 20)
+        if (align == (Graphics.TOP | Graphics.LEFT))
         {
             x -= measureWidth(text) / 2;
         }
@@ -92,7 +92,7 @@ public final class MenuFont
             {
                 // Clip to one glyph and shift the font strip under it
                 g.setClip(x, y, glyphWidths[index], height);
-                g.drawImage(fontImage, x - glyphX[index], y - 0, 20);
+                g.drawImage(fontImage, x - glyphX[index], y, Graphics.TOP | Graphics.LEFT);
                 x = x + glyphWidths[index] + letterSpacing;
             }
             else

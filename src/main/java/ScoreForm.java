@@ -1,7 +1,6 @@
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
@@ -56,7 +55,6 @@ final class ScoreForm extends Form implements CommandListener, Runnable {
         InputStream in = null;
         try {
 
-            scores = null;
             scores = new String[11][2];
             response = "";
             connection = (HttpConnection) Connector
@@ -65,8 +63,7 @@ final class ScoreForm extends Form implements CommandListener, Runnable {
             in = connection.openInputStream();
 
             System.out.println("line executed ");
-            ((ContentConnection) connection).getType();
-            int length = (int) ((ContentConnection) connection).getLength();
+            int length = (int) connection.getLength();
             if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
                 throw new Exception("Server answered " + connection.getResponseCode());
             }

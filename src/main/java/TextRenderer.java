@@ -82,7 +82,6 @@ public final class TextRenderer {
 
             for (int i = 0; i < string.length(); i++) {
                 char myc = string.charAt(i);
-                char dbg = string.charAt(i);
 
                 //A->Z
                 if (myc >= 'A' && myc <= 'Z') {
@@ -179,7 +178,7 @@ public final class TextRenderer {
                     posX += (charWidths[myChar] + letterSpacing);
                     offsetY = 0;
                 }
-                else if (dbg == '\'') {
+                else if (myc == '\'') {
                     int myChar = 46;
                     g.setClip(posX, posY, charWidths[myChar], tempHeight);
                     g.drawImage(currentFont, posX - charOffsets[myChar], posY - 8, option);
@@ -209,7 +208,6 @@ public final class TextRenderer {
                 }
                 else {
                     // no glyph: leave a space
-                    string.indexOf(myc);
                     posX += tempSpace + letterSpacing;
                 }
             }
