@@ -338,7 +338,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                 graphics.setClip(0, 0, screenWidth, screenHeight);
             }
 
-            graphics.setColor(16566016);
+            graphics.setColor(0xFCC700);
             graphics.fillRect(screenWidth / 2 - 42, screenHeight - 10, loadProgress, 3);
             graphics.setColor(0, 0, 0);
             graphics.drawRect(screenWidth / 2 - 42, screenHeight - 10, 80, 3);
@@ -633,7 +633,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                 graphics.setClip(0, 0, screenWidth, screenHeight);
             }
 
-            graphics.setColor(16566016);
+            graphics.setColor(0xFCC700);
             graphics.fillRect(screenWidth / 2 - 42, screenHeight - 10, loadProgress, 3);
             graphics.setColor(0, 0, 0);
             graphics.drawRect(screenWidth / 2 - 42, screenHeight - 10, 80, 3);
@@ -647,7 +647,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
                 loadProgress += 5;
             }
 
-            graphics.setColor(16566016);
+            graphics.setColor(0xFCC700);
             graphics.fillRect(screenWidth / 2 - 38, screenHeight - 33, loadProgress, 3);
             graphics.setColor(0, 0, 0);
             graphics.drawRect(screenWidth / 2 - 38, screenHeight - 33, 80, 3);

@@ -198,8 +198,7 @@ public final class EnemyAlien implements Runnable
             }
             else if (this.posX + this.layerX + game.photoCanvas.cameraShakeX > 210)
             {
-                // 8192 flips the image horizontally
-                dg.drawImage(game.photoCanvas.directionImage, game.photoCanvas.canvasWidth - 28 + this.bobOffset, 63, 20, 8192);
+                dg.drawImage(game.photoCanvas.directionImage, game.photoCanvas.canvasWidth - 28 + this.bobOffset, 63, 20, DirectGraphics.FLIP_HORIZONTAL);
                 g.drawImage(game.photoCanvas.dangerPlateImage, game.photoCanvas.canvasWidth - 58, 64, 20);
 
                 if (game.photoCanvas.frameCount % 2 == 0)
@@ -248,11 +247,11 @@ public final class EnemyAlien implements Runnable
             }
             else if (this.animTimer < 5)
             {
-                dg.drawImage(alienFrameA, this.posX + game.photoCanvas.worldX, 148, 20, 8192);
+                dg.drawImage(alienFrameA, this.posX + game.photoCanvas.worldX, 148, 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             else
             {
-                dg.drawImage(alienFrameB, this.posX + game.photoCanvas.worldX, 148, 20, 8192);
+                dg.drawImage(alienFrameB, this.posX + game.photoCanvas.worldX, 148, 20, DirectGraphics.FLIP_HORIZONTAL);
             }
         }
         else if ((this.hit) && (this.blinkCounter % 2 != 1))
@@ -260,11 +259,11 @@ public final class EnemyAlien implements Runnable
         }
         else if (this.animTimer < 5)
         {
-            dg.drawImage(alienFrameA, this.posX + game.photoCanvas.scrollX, 90, 20, 8192);
+            dg.drawImage(alienFrameA, this.posX + game.photoCanvas.scrollX, 90, 20, DirectGraphics.FLIP_HORIZONTAL);
         }
         else
         {
-            dg.drawImage(alienFrameB, this.posX + game.photoCanvas.scrollX, 90, 20, 8192);
+            dg.drawImage(alienFrameB, this.posX + game.photoCanvas.scrollX, 90, 20, DirectGraphics.FLIP_HORIZONTAL);
         }
 
         if (this.hit)

@@ -301,7 +301,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
             g.setColor(13, 171, 1);
             g.drawLine(0, canvasHeight/2 - 11, canvasWidth, canvasHeight/2 - 11);
             g.drawLine(0, canvasHeight/2 + 11, canvasWidth, canvasHeight/2 + 11);
-            TextRenderer.drawText(g, "PAUSED", canvasWidth/2, canvasHeight/2 - 3, 0x14,0,TextRenderer.greenFont);
+            TextRenderer.drawText(g, "PAUSED", canvasWidth/2, canvasHeight/2 - 3, Graphics.TOP | Graphics.LEFT,0,TextRenderer.greenFont);
             g.setClip(0,0,canvasWidth,canvasHeight);
             return;
         }
@@ -338,7 +338,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
             midlet.enemyAlien3.paintAlien(g);
             midlet.enemyAlien3.paintBlast(g);
             drawGround(g,0,0);
-            TextRenderer.drawText(g, "Enemy Alien", (canvasWidth / 2), 190, 0x14,0,TextRenderer.greenFont);
+            TextRenderer.drawText(g, "Enemy Alien", (canvasWidth / 2), 190, Graphics.TOP | Graphics.LEFT,0,TextRenderer.greenFont);
             
             if(midlet.friendlyAlien1.offsetX > (canvasWidth/2 - 15) && midlet.friendlyAlien1.offsetX < (canvasWidth/2 + 15))
             {
@@ -354,8 +354,8 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                 if(friendlyRightX < 226)
                     friendlyRightX += 5;
             }
-            TextRenderer.drawText(g, "Friendly Alien", friendlyLeftX, 100, 0x14,0,TextRenderer.whiteFont);
-            TextRenderer.drawText(g, "Friendly Alien", friendlyRightX, 110, 0x14,0,TextRenderer.whiteFont);
+            TextRenderer.drawText(g, "Friendly Alien", friendlyLeftX, 100, Graphics.TOP | Graphics.LEFT,0,TextRenderer.whiteFont);
+            TextRenderer.drawText(g, "Friendly Alien", friendlyRightX, 110, Graphics.TOP | Graphics.LEFT,0,TextRenderer.whiteFont);
             g.setClip(0,0,canvasWidth,canvasHeight);
         // Closes the screen with growing black squares, then switches to the game state.
 
@@ -632,7 +632,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                                                      + midlet.friendlyAlien2.scoreBonus 
                                                      + midlet.friendlyAlien3.scoreBonus 
                                                      + midlet.friendlyAlien4.scoreBonus) 
-                                              +" points",canvasWidth/2 + cameraShakeX, canvasHeight/2 - 40 + cameraY,0x14);
+                                              +" points",canvasWidth/2 + cameraShakeX, canvasHeight/2 - 40 + cameraY,Graphics.TOP | Graphics.LEFT);
                         }
                         else if(level == 4)
                         {
@@ -640,7 +640,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                                                      + midlet.canyonAlien2.points 
                                                      + midlet.canyonAlien3.points 
                                                      + midlet.canyonAlien4.points) 
-                                              +" points",canvasWidth/2 + cameraShakeX, canvasHeight/2 - 40 + cameraY,0x14);
+                                              +" points",canvasWidth/2 + cameraShakeX, canvasHeight/2 - 40 + cameraY,Graphics.TOP | Graphics.LEFT);
                         }
 
                         g.setClip(0,0,canvasWidth,canvasHeight);
@@ -648,9 +648,9 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                         {
                             g.setColor(255, 0, 0);
                             g.fillRect(canvasWidth/2 - 32 + cameraShakeX, canvasHeight/2 - 45 + cameraY - 5, shotTimer*3, 3);
-                            g.setFont(Font.getFont(0, 1, 16));
-                            g.drawString("-", (canvasWidth/2 - 32 + cameraShakeX - 5), (canvasHeight/2 - 50 + cameraY - 6),17);
-                            g.drawString("+", (canvasWidth/2 - 32 + cameraShakeX + 65), (canvasHeight/2 - 50 + cameraY - 6),17);
+                            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
+                            g.drawString("-", (canvasWidth/2 - 32 + cameraShakeX - 5), (canvasHeight/2 - 50 + cameraY - 6),Graphics.TOP | Graphics.HCENTER);
+                            g.drawString("+", (canvasWidth/2 - 32 + cameraShakeX + 65), (canvasHeight/2 - 50 + cameraY - 6),Graphics.TOP | Graphics.HCENTER);
                         }
                     }
                     else
@@ -661,7 +661,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                                                      + midlet.friendlyAlien2.scoreBonus 
                                                      + midlet.friendlyAlien3.scoreBonus 
                                                      + midlet.friendlyAlien4.scoreBonus) 
-                                              +" points",canvasWidth/2 + cameraShakeX, canvasHeight/2 + 30 + cameraY,0x14);
+                                              +" points",canvasWidth/2 + cameraShakeX, canvasHeight/2 + 30 + cameraY,Graphics.TOP | Graphics.LEFT);
                         }
                         else if(level == 4)
                         {
@@ -669,7 +669,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                                                      + midlet.canyonAlien2.points 
                                                      + midlet.canyonAlien3.points 
                                                      + midlet.canyonAlien4.points) 
-                                              +" points",canvasWidth/2 + cameraShakeX, canvasHeight/2 + 30 + cameraY,0x14);
+                                              +" points",canvasWidth/2 + cameraShakeX, canvasHeight/2 + 30 + cameraY,Graphics.TOP | Graphics.LEFT);
                         }
 
                         g.setClip(0,0,canvasWidth,canvasHeight);
@@ -677,20 +677,20 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                         {
                             g.setColor(255, 0, 0);
                             g.fillRect(canvasWidth/2 - 32 + cameraShakeX, canvasHeight/2 + 40 + cameraY + 5, shotTimer*3, 3);
-                            g.setFont(Font.getFont(0, 1, 16));
-                            g.drawString("-", (canvasWidth/2 - 32 + cameraShakeX - 5), (canvasHeight/2 + 35 + cameraY + 4),17);
-                            g.drawString("+", (canvasWidth/2 - 32 + cameraShakeX + 65), (canvasHeight/2 + 35 + cameraY + 4),17);
+                            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
+                            g.drawString("-", (canvasWidth/2 - 32 + cameraShakeX - 5), (canvasHeight/2 + 35 + cameraY + 4),Graphics.TOP | Graphics.HCENTER);
+                            g.drawString("+", (canvasWidth/2 - 32 + cameraShakeX + 65), (canvasHeight/2 + 35 + cameraY + 4),Graphics.TOP | Graphics.HCENTER);
                         }
                     }
                 }
                 g.drawImage(scoreBarImage,canvasWidth/2,transitionY,17); // draw the score bar layer
-                TextRenderer.drawText(g, ""+score, 37, 12 + transitionY, 0x14,0,TextRenderer.whiteFont);
+                TextRenderer.drawText(g, ""+score, 37, 12 + transitionY, Graphics.TOP | Graphics.LEFT,0,TextRenderer.whiteFont);
                 if(level == 1 || level == 2)
-                    TextRenderer.drawText(g, ""+(timeLeft/30), canvasWidth - 35, 12 + transitionY, 0x14,0,TextRenderer.whiteFont);
+                    TextRenderer.drawText(g, ""+(timeLeft/30), canvasWidth - 35, 12 + transitionY, Graphics.TOP | Graphics.LEFT,0,TextRenderer.whiteFont);
                 else if(level == 3)
-                    TextRenderer.drawText(g, ""+(timeLeft/15), canvasWidth - 30, 12 + transitionY, 0x14,0,TextRenderer.whiteFont);
+                    TextRenderer.drawText(g, ""+(timeLeft/15), canvasWidth - 30, 12 + transitionY, Graphics.TOP | Graphics.LEFT,0,TextRenderer.whiteFont);
                 else if(level == 4)
-                    TextRenderer.drawText(g, ""+(timeLeft/30), canvasWidth - 30, 12 + transitionY, 0x14,0,TextRenderer.whiteFont);
+                    TextRenderer.drawText(g, ""+(timeLeft/30), canvasWidth - 30, 12 + transitionY, Graphics.TOP | Graphics.LEFT,0,TextRenderer.whiteFont);
                 g.setClip(0,0,canvasWidth,canvasHeight);
                 if(gunMode)
                     g.drawImage(gunIconImage,canvasWidth/2,4 + transitionY,17);
@@ -730,10 +730,10 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                     g.drawImage(popup2Image,canvasWidth/2,canvasHeight/2,3);
                 else
                     g.drawImage(popup3Image,canvasWidth/2,canvasHeight/2,3);
-                TextRenderer.drawText(g, "Use your laser", canvasWidth/2, 85, 0x14,0,TextRenderer.greenFont);
-                TextRenderer.drawText(g, "to shoot the alien.", canvasWidth/2, 95, 0x14,0,TextRenderer.greenFont);
-                TextRenderer.drawText(g, "Press '0' to", canvasWidth/2, 105, 0x14,0,TextRenderer.greenFont);
-                TextRenderer.drawText(g, "shift to the gun.", canvasWidth/2, 115, 0x14,0,TextRenderer.greenFont);
+                TextRenderer.drawText(g, "Use your laser", canvasWidth/2, 85, Graphics.TOP | Graphics.LEFT,0,TextRenderer.greenFont);
+                TextRenderer.drawText(g, "to shoot the alien.", canvasWidth/2, 95, Graphics.TOP | Graphics.LEFT,0,TextRenderer.greenFont);
+                TextRenderer.drawText(g, "Press '0' to", canvasWidth/2, 105, Graphics.TOP | Graphics.LEFT,0,TextRenderer.greenFont);
+                TextRenderer.drawText(g, "shift to the gun.", canvasWidth/2, 115, Graphics.TOP | Graphics.LEFT,0,TextRenderer.greenFont);
                 g.setClip(0,0,canvasWidth,canvasHeight);
                 hintStep++;
                 if(hintStep >= 80)
@@ -750,11 +750,11 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                     g.drawImage(popup2Image,canvasWidth/2,canvasHeight/2,3);
                 else
                     g.drawImage(popup3Image,canvasWidth/2,canvasHeight/2,3);
-                TextRenderer.drawText(g, "Careful", canvasWidth/2, 80, 0x14,0,TextRenderer.greenFont);
-                TextRenderer.drawText(g, "you have to", canvasWidth/2, 90, 0x14,0,TextRenderer.greenFont);
-                TextRenderer.drawText(g, "protect the", canvasWidth/2, 100, 0x14,0,TextRenderer.greenFont);
-                TextRenderer.drawText(g, "friendly aliens", canvasWidth/2, 110, 0x14,0,TextRenderer.greenFont);
-                TextRenderer.drawText(g, "not shoot them.", canvasWidth/2, 120, 0x14,0,TextRenderer.greenFont);
+                TextRenderer.drawText(g, "Careful", canvasWidth/2, 80, Graphics.TOP | Graphics.LEFT,0,TextRenderer.greenFont);
+                TextRenderer.drawText(g, "you have to", canvasWidth/2, 90, Graphics.TOP | Graphics.LEFT,0,TextRenderer.greenFont);
+                TextRenderer.drawText(g, "protect the", canvasWidth/2, 100, Graphics.TOP | Graphics.LEFT,0,TextRenderer.greenFont);
+                TextRenderer.drawText(g, "friendly aliens", canvasWidth/2, 110, Graphics.TOP | Graphics.LEFT,0,TextRenderer.greenFont);
+                TextRenderer.drawText(g, "not shoot them.", canvasWidth/2, 120, Graphics.TOP | Graphics.LEFT,0,TextRenderer.greenFont);
                 g.setClip(0,0,canvasWidth,canvasHeight);
                 warningStep++;
                 if(warningStep >= 80 && (level == 1 || level == 2))
@@ -1592,8 +1592,8 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
         }
         if(photosTaken == 0)
         {
-            MenuFont.drawText(g, "No Photos Taken", canvasWidth/2 + bestPhotoOffsetX, canvasHeight/2 - 50 + bestCameraY, 0x14);
-            MenuFont.drawText(g, ""+photosTaken+" points", canvasWidth/2 + bestPhotoOffsetX, canvasHeight/2 + 30 + bestCameraY, 0x14);
+            MenuFont.drawText(g, "No Photos Taken", canvasWidth/2 + bestPhotoOffsetX, canvasHeight/2 - 50 + bestCameraY, Graphics.TOP | Graphics.LEFT);
+            MenuFont.drawText(g, ""+photosTaken+" points", canvasWidth/2 + bestPhotoOffsetX, canvasHeight/2 + 30 + bestCameraY, Graphics.TOP | Graphics.LEFT);
             g.translate(-cameraOffsetX, -cameraOffsetY);
             return;
         }
@@ -1623,8 +1623,8 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
         if(level == 3 && midlet.menuCanvas.state != "bestview" && midlet.menuCanvas.state != "gameover")
             return;
         g.setClip(0,0,canvasWidth,canvasHeight);
-        MenuFont.drawText(g, "Your Best Photo", canvasWidth/2, canvasHeight/2 - 50, 0x14);
-        MenuFont.drawText(g, ""+bestScore+" points", canvasWidth/2, canvasHeight/2 + 30, 0x14);
+        MenuFont.drawText(g, "Your Best Photo", canvasWidth/2, canvasHeight/2 - 50, Graphics.TOP | Graphics.LEFT);
+        MenuFont.drawText(g, ""+bestScore+" points", canvasWidth/2, canvasHeight/2 + 30, Graphics.TOP | Graphics.LEFT);
     }
 
     /** Draws the scene of levels 1 to 3 with the given layer and alien positions. */
@@ -1717,7 +1717,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                                  boolean below1, boolean below2, boolean below3, boolean below4,
                                  int frame1, int frame2, int offsetY)
     {
-        g.setColor(13323776);
+        g.setColor(0xCB4E00);
         g.fillRect(0,0,canvasWidth,canvasHeight);
         for(int index = 0; index < 11; index++)
             g.drawImage(skyImage, 0 + 17*index, 53, 20);
@@ -2065,7 +2065,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
         switch(keyCode)
         {
             case -5:
-            case 53:
+            case KEY_NUM5:
                 if(state == "tutorial" && !transitionActive)
                 {
                     transitionActive = true;
@@ -2103,7 +2103,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                 }
                 break;
             case -4:
-            case 54:
+            case KEY_NUM6:
                 if(!photoShot && !menuOpen)
                 {
                     if(level != 1 && level != 2 || midlet.enemyAlien1.attacking || midlet.enemyAlien2.attacking
@@ -2119,7 +2119,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                 }
                 break;
             case -3:
-            case 52:
+            case KEY_NUM4:
                 if(!photoShot && !menuOpen)
                 {
                     if(level != 1 && level != 2 || midlet.enemyAlien1.attacking || midlet.enemyAlien2.attacking
@@ -2135,7 +2135,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                 }
                 break;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 if(!photoShot && !menuOpen)
                 {
                     if(level != 1 && level != 2 || midlet.enemyAlien1.attacking || midlet.enemyAlien2.attacking
@@ -2151,7 +2151,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                 }
                 break;
             case -1:
-            case 50:
+            case KEY_NUM2:
                 if(!photoShot && !menuOpen)
                 {
                     if(level != 1 && level != 2 || midlet.enemyAlien1.attacking || midlet.enemyAlien2.attacking
@@ -2166,7 +2166,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                     return;
                 }
                 break;
-            case 48:
+            case KEY_NUM0:
                 if(!transitionActive && !menuOpen && (level == 1 || level == 2) && !midlet.enemyAlien1.attacking
                    && !midlet.enemyAlien2.attacking && !midlet.enemyAlien3.attacking
                    && !midlet.enemyAlien4.attacking && !midlet.enemyAlien5.attacking)
@@ -2211,19 +2211,19 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
         switch(keyCode)
         {
             case -4:
-            case 54:
+            case KEY_NUM6:
                 direction = "";
                 break;
             case -3:
-            case 52:
+            case KEY_NUM4:
                 direction = "";
                 return;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 direction = "";
                 return;
             case -1:
-            case 50:
+            case KEY_NUM2:
                 direction = "";
                 return;
             default:
