@@ -32,7 +32,7 @@ public final class Alien implements Runnable {
     boolean spotted;
     boolean movingRight;
     boolean shotHit;
-    boolean touchingPlayer;
+    boolean laserHit;
     boolean imagesLoaded;
     
     Image walkFrame1A;
@@ -68,7 +68,7 @@ public final class Alien implements Runnable {
         spotted = false;
         movingRight = false;
         shotHit = false;
-        touchingPlayer = false;
+        laserHit = false;
         imagesLoaded = false;
     }
 
@@ -194,24 +194,24 @@ public final class Alien implements Runnable {
     public final void checkLaserHit(Graphics g) {
 
         if (game.photoCanvas.level == 1) {
-            if (!game.photoCanvas.hitLeft && !game.photoCanvas.hitRight) {
+            if (!game.photoCanvas.rockInView && !game.photoCanvas.enemyInPhoto) {
 
-                touchingPlayer = isInside(game.photoCanvas.scrollX + offsetX, posY, 20, 33,
+                laserHit = isInside(game.photoCanvas.scrollX + offsetX, posY, 20, 33,
                         game.photoCanvas.laserX - 8, game.photoCanvas.laserEndLimitY - 8, 16, 16);
             }
         } else if (game.photoCanvas.level == 2) {
 
             if (alienType == 3) {
-                if (!game.photoCanvas.hitLeft && !game.photoCanvas.hitRight) {
+                if (!game.photoCanvas.rockInView && !game.photoCanvas.enemyInPhoto) {
 
-                    touchingPlayer = isInside(game.photoCanvas.scrollX + offsetX, posY, 16, 36,
+                    laserHit = isInside(game.photoCanvas.scrollX + offsetX, posY, 16, 36,
                             game.photoCanvas.laserX - 8, game.photoCanvas.laserEndLimitY - 8, 16, 16);
                 }
             } else if (alienType == 4) {
 
-                if (!game.photoCanvas.hitLeft && !game.photoCanvas.hitRight) {
+                if (!game.photoCanvas.rockInView && !game.photoCanvas.enemyInPhoto) {
                     
-                    touchingPlayer = isInside(game.photoCanvas.scrollX + offsetX, posY, 28, 39,
+                    laserHit = isInside(game.photoCanvas.scrollX + offsetX, posY, 28, 39,
                             game.photoCanvas.laserX - 8, game.photoCanvas.laserEndLimitY - 8, 16, 16);
                 }
             }
@@ -229,7 +229,7 @@ public final class Alien implements Runnable {
 
     public final void applyHitScore(Graphics g) {
 
-        if (!game.photoCanvas.hitLeft && !game.photoCanvas.hitRight) {
+        if (!game.photoCanvas.rockInView && !game.photoCanvas.enemyInPhoto) {
 
             if (game.photoCanvas.level == 1) {
             shotHit = classifyHit(((game.photoCanvas.canvasWidth / 2))+game.photoCanvas.cameraShakeX - (60 / 2), ((game.photoCanvas.canvasHeight / 2))+game.photoCanvas.cameraY - (40 / 2), 60,
@@ -321,11 +321,11 @@ public final class Alien implements Runnable {
         hitBottomZone = false;
     }
 
-    public final void draw(Graphics g, int scrollX, boolean flipped, int xOffset, int _aniSpeed, int offsetY)
+    public final void draw(Graphics g, int scrollX, boolean facingRight, int xOffset, int _aniSpeed, int offsetY)
     {
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
-        if (flipped) {
+        if (facingRight) {
 
             if ((alienType == 1) || (alienType == 3)) {
                 

@@ -118,7 +118,7 @@ public final class AlienGroup implements Runnable {
         int y = game.photoCanvas.canvasHeight / 2 + game.photoCanvas.cameraY - 20;
         int shipX = game.photoCanvas.scrollX + offsetX;
 
-        if (!game.photoCanvas.hitLeft && shipX >= x && shipX + shipWidth <= x + 60) {
+        if (!game.photoCanvas.rockInView && shipX >= x && shipX + shipWidth <= x + 60) {
             if (posY >= y && posY + shipHeight <= y + 40) {
                 //Whole ship inside the photo
                 points = 100;

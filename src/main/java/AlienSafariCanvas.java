@@ -12,7 +12,7 @@ import javax.microedition.media.Player;
 public final class AlienSafariCanvas extends FullCanvas implements Runnable {
 
     AlienSafari_N60 midlet;
-    public static MenuFont textRenderer;
+    public static MenuFont menuFont;
     int screenWidth;
     int screenHeight;
     // Menu
@@ -93,7 +93,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
         this.midlet = midlet;
         this.screenWidth = getWidth();
         this.screenHeight = getHeight();
-        textRenderer = new MenuFont();
+        menuFont = new MenuFont();
         TextRenderer.loadFonts();
         countryNames = (new String[][]{
                     {"Algeria", "Argentina", "Armenia", "Australia", "Austria", "Azerbaijan", "other"},
@@ -907,13 +907,13 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable {
 
                 if (midlet.photoCanvas.level == 1 || midlet.photoCanvas.level == 2) {
                     MenuFont.drawText(graphics, "Alien Score:", screenWidth / 2, 50, Graphics.TOP | Graphics.LEFT);
-                    MenuFont.drawText(graphics, "" + midlet.photoCanvas.pendingPhotos, screenWidth / 2, 70, Graphics.TOP | Graphics.LEFT);
+                    MenuFont.drawText(graphics, "" + midlet.photoCanvas.alienScore, screenWidth / 2, 70, Graphics.TOP | Graphics.LEFT);
                 }
 
                 if (midlet.photoCanvas.level == 4) {
                     MenuFont.drawText(graphics, "TOTAL:" + midlet.photoCanvas.score, screenWidth / 2, 130, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    MenuFont.drawText(graphics, "TOTAL:" + (midlet.photoCanvas.photosTaken + midlet.photoCanvas.pendingPhotos), screenWidth / 2, 130, Graphics.TOP | Graphics.LEFT);
+                    MenuFont.drawText(graphics, "TOTAL:" + (midlet.photoCanvas.photosTaken + midlet.photoCanvas.alienScore), screenWidth / 2, 130, Graphics.TOP | Graphics.LEFT);
                 }
             } catch (Exception ex) {
             }

@@ -132,7 +132,7 @@ public final class EnemyAlien implements Runnable
                     // Added once: this runs every frame until the menu canvas is shown
                     if (this.hitCount == 5)
                     {
-                        game.photoCanvas.score += game.photoCanvas.photosTaken + game.photoCanvas.pendingPhotos;
+                        game.photoCanvas.score += game.photoCanvas.photosTaken + game.photoCanvas.alienScore;
                     }
                     game.menuCanvas.state = "gameover";
                     game.photoCanvas.drawLoading(g);
@@ -279,7 +279,7 @@ public final class EnemyAlien implements Runnable
             this.hit = false;
             game.photoCanvas.targetHit = false;
             game.photoCanvas.score += 100;
-            game.photoCanvas.pendingPhotos += 100;
+            game.photoCanvas.alienScore += 100;
             this.attackTicks = 0;
         }
     }

@@ -23,24 +23,24 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
           directionImage,dangerPlateImage,dangerText1Image,dangerText2Image,
           popup1Image,popup2Image,popup3Image;
     
-    int canvasWidth,canvasHeight,score,photosTaken,pendingPhotos,level,bestScore,
+    int canvasWidth,canvasHeight,score,photosTaken,alienScore,level,bestScore,
         frameCount,loadProgress,worldX,cameraY,scrollX,scrollStep,shotTimer,timeLeft,spawnInterval,
         savedWorldX,savedScrollX,savedScrollStep,savedAlien1X,savedAlien2X,savedAlien3X,savedAlien4X,
-        savedAlien1Y,savedAlien2Y,savedAlien3Y,savedAlien4Y,cameraOffsetX,cameraOffsetY,bestPhotoOffsetX,
+        savedAlien1Frame,savedAlien2Frame,savedAlien3Frame,savedAlien4Frame,cameraOffsetX,cameraOffsetY,bestPhotoOffsetX,
         bestWorldX,bestScrollX,bestScrollStep,bestCameraY,bestAlien1X,bestAlien2X,
-        bestAlien3X,bestAlien4X,bestAlien1Y,bestAlien2Y,bestAlien3Y,bestAlien4Y,
+        bestAlien3X,bestAlien4X,bestAlien1Frame,bestAlien2Frame,bestAlien3Frame,bestAlien4Frame,
         hintStep,warningStep,cameraShakeX,spawnChoice,spawnTimer,lives,
-        savedNormalAlien1X,savedNormalAlien2X,savedNormalAlien3X,savedNormalAlien4X,
-        bestNormalAlien1X,bestNormalAlien2X,bestNormalAlien3X,bestNormalAlien4X,deadTimer,
+        savedCanyonAlien1Y,savedCanyonAlien2Y,savedCanyonAlien3Y,savedCanyonAlien4Y,
+        bestCanyonAlien1Y,bestCanyonAlien2Y,bestCanyonAlien3Y,bestCanyonAlien4Y,deadTimer,
         laserEndY,laserStartOffsetY,laserX,laserEndLimitY,transitionY,gunX,cursorOffsetY,
         friendlyLeftX,friendlyRightX,fadeX,fadeY,fadeWidth,fadeHeight;
     
     boolean paused,exitToMenu,targetsPlaced,menuOpen,photoShot,
-            alien1Near,alien2Near,alien3Near,alien4Near,gunMode,
+            savedAlien1Right,savedAlien2Right,savedAlien3Right,savedAlien4Right,gunMode,
             bestAlien1Flag,bestAlien2Flag,bestAlien3Flag,bestAlien4Flag,
-            atCameraLimit,laserReady,hitLeft,hitRight,targetHit,
-            normalAlien1Flag,normalAlien2Flag,normalAlien3Flag,normalAlien4Flag,
-            bestNormalAlien1Flag,bestNormalAlien2Flag,bestNormalAlien3Flag,bestNormalAlien4Flag,laserFired,
+            atCameraLimit,laserReady,rockInView,enemyInPhoto,targetHit,
+            savedCanyonAlien1Below,savedCanyonAlien2Below,savedCanyonAlien3Below,savedCanyonAlien4Below,
+            bestCanyonAlien1Below,bestCanyonAlien2Below,bestCanyonAlien3Below,bestCanyonAlien4Below,laserFired,
             soundOn = true, transitionActive;
 
     /**Set once run() has finished loading the level images.*/
@@ -62,7 +62,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
         canvasWidth = getWidth();
         canvasHeight = getHeight();
         photosTaken = 0;
-        pendingPhotos = 0;
+        alienScore = 0;
         bestScore = 0;
         frameCount = 0;
         loadProgress = 0;
@@ -78,10 +78,10 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
         savedAlien2X = 0;
         savedAlien3X = 0;
         savedAlien4X = 0;
-        savedAlien1Y = 0;
-        savedAlien2Y = 0;
-        savedAlien3Y = 0;
-        savedAlien4Y = 0;
+        savedAlien1Frame = 0;
+        savedAlien2Frame = 0;
+        savedAlien3Frame = 0;
+        savedAlien4Frame = 0;
         cameraOffsetX = 0;
         cameraOffsetY = 0;
         bestPhotoOffsetX = 0;
@@ -93,10 +93,10 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
         bestAlien2X = 0;
         bestAlien3X = 0;
         bestAlien4X = 0;
-        bestAlien1Y = 0;
-        bestAlien2Y = 0;
-        bestAlien3Y = 0;
-        bestAlien4Y = 0;
+        bestAlien1Frame = 0;
+        bestAlien2Frame = 0;
+        bestAlien3Frame = 0;
+        bestAlien4Frame = 0;
         hintStep = 0;
         warningStep = 0;
         cameraShakeX = 0;
@@ -110,10 +110,10 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
         targetsPlaced = false;
         menuOpen = false;
         photoShot = false;
-        alien1Near = false;
-        alien2Near = false;
-        alien3Near = false;
-        alien4Near = false;
+        savedAlien1Right = false;
+        savedAlien2Right = false;
+        savedAlien3Right = false;
+        savedAlien4Right = false;
         gunMode = false;
         bestAlien1Flag = true;
         bestAlien2Flag = true;
@@ -121,8 +121,8 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
         bestAlien4Flag = true;
         atCameraLimit = false;
         laserReady = false;
-        hitLeft = false;
-        hitRight = false;
+        rockInView = false;
+        enemyInPhoto = false;
         targetHit = false;
         initialized = false;
         if(level == 1)
@@ -423,22 +423,22 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                 if(!photoShot && !menuOpen && hintStep == 0 && warningStep == 0)
                     moveCamera();
                 if(!menuOpen && !midlet.menuCanvas.showingSummary)
-                    drawAlienLayer(g);
+                    moveAliens(g);
             // Once the laser has reached its target, check which aliens it hit.
 
                 if(laserReady)
                 {
-                    if((level == 1 || level == 2) && !midlet.friendlyAlien1.touchingPlayer && !midlet.friendlyAlien2.touchingPlayer
-                       && !midlet.friendlyAlien3.touchingPlayer && !midlet.friendlyAlien4.touchingPlayer)
-                        updateTargetHits(g);
+                    if((level == 1 || level == 2) && !midlet.friendlyAlien1.laserHit && !midlet.friendlyAlien2.laserHit
+                       && !midlet.friendlyAlien3.laserHit && !midlet.friendlyAlien4.laserHit)
+                        checkEnemyHits(g);
 
-                    if(!hitLeft)
+                    if(!rockInView)
                     {
                         if(!targetHit)
-                            drawAlienRows(g);
+                            checkFriendlyHits(g);
                     }
                     else
-                        hitLeft = false;
+                        rockInView = false;
                     laserReady = false;
                 }
             // While a photo is being taken, check what blocks the view and
@@ -446,12 +446,12 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
 
             if(photoShot && !menuOpen)
             {
-                if(!hitLeft)
-                    checkLaserHits(g);
+                if(!rockInView)
+                    checkRockInView(g);
                 else
-                    hitLeft = false;
+                    rockInView = false;
                 if(level == 1 || level == 2)
-                    checkShotHits(g);
+                    checkEnemyInPhoto(g);
                 if(shotTimer == 0)
                 {
                     if(level==1 || level==2 || level==3)
@@ -468,7 +468,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                         midlet.canyonAlien2.applyHitScore(g);
                         midlet.canyonAlien3.applyHitScore(g);
                         midlet.canyonAlien4.applyHitScore(g);
-                        saveNormalState();
+                        saveCanyonState();
                     }
                     savedWorldX = worldX;
                     savedScrollX = scrollX;
@@ -479,8 +479,8 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                 {
                     shotTimer = 0;
                     photoShot = false;
-                    hitLeft = false;
-                    hitRight = false;
+                    rockInView = false;
+                    enemyInPhoto = false;
                     if(level == 1 || level == 2 || level == 3)
                     {
                          midlet.friendlyAlien1.scoreBonus = 0;
@@ -532,43 +532,43 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                         drawPhotoScene(g,savedWorldX,
                                        savedScrollX,
                                        savedScrollStep,
-                                       alien1Near,
-                                       alien2Near,
-                                       alien3Near,
-                                       alien4Near,
+                                       savedAlien1Right,
+                                       savedAlien2Right,
+                                       savedAlien3Right,
+                                       savedAlien4Right,
                                        savedAlien1X,
                                        savedAlien2X,
                                        savedAlien3X,
                                        savedAlien4X,
-                                       savedAlien1Y,
-                                       savedAlien2Y,
-                                       savedAlien3Y,
-                                       savedAlien4Y,
+                                       savedAlien1Frame,
+                                       savedAlien2Frame,
+                                       savedAlien3Frame,
+                                       savedAlien4Frame,
                                        0);
                     }
                     else if(level == 4)
                     {
-                        drawNormalScene(g,savedWorldX,
+                        drawCanyonScene(g,savedWorldX,
                                         savedScrollX,
                                         savedScrollStep,
-                                        alien1Near,
-                                        alien2Near,
-                                        alien3Near,
-                                        alien4Near,
+                                        savedAlien1Right,
+                                        savedAlien2Right,
+                                        savedAlien3Right,
+                                        savedAlien4Right,
                                         savedAlien1X,
                                         savedAlien2X,
                                         savedAlien3X,
                                         savedAlien4X,
-                                        savedNormalAlien1X,
-                                        savedNormalAlien2X,
-                                        savedNormalAlien3X,
-                                        savedNormalAlien4X,
-                                        normalAlien1Flag,
-                                        normalAlien2Flag,
-                                        normalAlien3Flag,
-                                        normalAlien4Flag,
-                                        savedAlien2Y,
-                                        savedAlien3Y,
+                                        savedCanyonAlien1Y,
+                                        savedCanyonAlien2Y,
+                                        savedCanyonAlien3Y,
+                                        savedCanyonAlien4Y,
+                                        savedCanyonAlien1Below,
+                                        savedCanyonAlien2Below,
+                                        savedCanyonAlien3Below,
+                                        savedCanyonAlien4Below,
+                                        savedAlien2Frame,
+                                        savedAlien3Frame,
                                         0);
                     }
                 }
@@ -595,7 +595,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                     }
                     else if(level == 4)
                     {
-                        drawNormalScene(g,worldX,
+                        drawCanyonScene(g,worldX,
                                         scrollX,
                                         scrollStep,
                                         midlet.canyonAlien1.movingRight,
@@ -738,7 +738,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                 hintStep++;
                 if(hintStep >= 80)
                 {
-                    hitRight = false;
+                    enemyInPhoto = false;
                     hintStep = 0;
                 }
             }
@@ -759,10 +759,10 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
                 warningStep++;
                 if(warningStep >= 80 && (level == 1 || level == 2))
                 {
-                    midlet.friendlyAlien1.touchingPlayer = false;
-                    midlet.friendlyAlien2.touchingPlayer = false;
-                    midlet.friendlyAlien3.touchingPlayer = false;
-                    midlet.friendlyAlien4.touchingPlayer = false;
+                    midlet.friendlyAlien1.laserHit = false;
+                    midlet.friendlyAlien2.laserHit = false;
+                    midlet.friendlyAlien3.laserHit = false;
+                    midlet.friendlyAlien4.laserHit = false;
                     warningStep = 0;
                 }
             }
@@ -1201,7 +1201,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
     }
 
     /** Moves the photo target aliens. */
-    private void drawAlienLayer(Graphics g)
+    private void moveAliens(Graphics g)
     {
         if(level != 1 && level != 2 && level != 3)
         {
@@ -1221,7 +1221,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
     }
 
     /** Checks whether the laser hit an active enemy alien; stops at the first hit. */
-    private void updateTargetHits(Graphics g)
+    private void checkEnemyHits(Graphics g)
     {
         if(!targetHit && midlet.enemyAlien1.status != 0)
         {
@@ -1321,7 +1321,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
     }
 
     /** Checks the laser against the friendly aliens and starts the warning if one was hit. */
-    private void drawAlienRows(Graphics g)
+    private void checkFriendlyHits(Graphics g)
     {
         if(level == 1 || level == 2)
         {
@@ -1329,24 +1329,24 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
             midlet.friendlyAlien2.checkLaserHit(g);
             midlet.friendlyAlien3.checkLaserHit(g);
             midlet.friendlyAlien4.checkLaserHit(g);
-            if(midlet.friendlyAlien1.touchingPlayer || midlet.friendlyAlien2.touchingPlayer
-               || midlet.friendlyAlien3.touchingPlayer || midlet.friendlyAlien4.touchingPlayer)
+            if(midlet.friendlyAlien1.laserHit || midlet.friendlyAlien2.laserHit
+               || midlet.friendlyAlien3.laserHit || midlet.friendlyAlien4.laserHit)
                 warningStep++;
         }
     }
 
     /** Checks whether a rock covers the centre of the camera view. */
-    private void checkLaserHits(Graphics g)
+    private void checkRockInView(Graphics g)
     {
         if(level != 4)
         {
-            if(!hitLeft)
-                hitLeft = overlaps(-256 + scrollX, 133, 57, 34, canvasWidth/2 + cameraShakeX - 5, canvasHeight/2 + cameraY - 10, 10, 20);
-            if(!hitLeft)
-                hitLeft = overlaps(6 + scrollX, 133, 57, 34, canvasWidth/2 + cameraShakeX - 5, canvasHeight/2 + cameraY - 10, 10, 20);
-            if(!hitLeft)
+            if(!rockInView)
+                rockInView = overlaps(-256 + scrollX, 133, 57, 34, canvasWidth/2 + cameraShakeX - 5, canvasHeight/2 + cameraY - 10, 10, 20);
+            if(!rockInView)
+                rockInView = overlaps(6 + scrollX, 133, 57, 34, canvasWidth/2 + cameraShakeX - 5, canvasHeight/2 + cameraY - 10, 10, 20);
+            if(!rockInView)
             {
-                hitLeft = overlaps(256 + scrollX, 133, 57, 34, canvasWidth/2 + cameraShakeX - 5, canvasHeight/2 + cameraY - 10, 10, 20);
+                rockInView = overlaps(256 + scrollX, 133, 57, 34, canvasWidth/2 + cameraShakeX - 5, canvasHeight/2 + cameraY - 10, 10, 20);
                 return;
             }
         }
@@ -1354,27 +1354,27 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
         {
             for(int index = 0; index < 6; index++)
             {
-                if(!hitLeft)
-                    hitLeft = overlaps(-352 + index*176 + scrollStep + 3, 113, 20, 59, canvasWidth/2 + cameraShakeX - 5, canvasHeight/2 + cameraY - 10, 10, 20);
-                if(!hitLeft)
-                    hitLeft = overlaps(-336 + index*176 + scrollStep + 3, 98, 20, 59, canvasWidth/2 + cameraShakeX - 5, canvasHeight/2 + cameraY - 10, 10, 20);
-                if(!hitLeft)
-                    hitLeft = overlaps(-317 + index*176 + scrollStep + 3, 128, 20, 59, canvasWidth/2 + cameraShakeX - 5, canvasHeight/2 + cameraY - 10, 10, 20);
-                if(!hitLeft)
-                    hitLeft = overlaps(-285 + index*176 + scrollStep + 3, 129, 20, 59, canvasWidth/2 + cameraShakeX - 5, canvasHeight/2 + cameraY - 10, 10, 20);
-                if(!hitLeft)
-                    hitLeft = overlaps(-237 + index*176 + scrollStep + 3, 109, 20, 59, canvasWidth/2 + cameraShakeX - 5, canvasHeight/2 + cameraY - 10, 10, 20);
-                if(!hitLeft)
-                    hitLeft = overlaps(-224 + index*176 + scrollStep + 3, 135, 20, 59, canvasWidth/2 + cameraShakeX - 5, canvasHeight/2 + cameraY - 10, 10, 20);
-                if(!hitLeft)
-                    hitLeft = overlaps(-206 + index*176 + scrollStep + 3, 119, 20, 59, canvasWidth/2 + cameraShakeX - 5, canvasHeight/2 + cameraY - 10, 10, 20);
+                if(!rockInView)
+                    rockInView = overlaps(-352 + index*176 + scrollStep + 3, 113, 20, 59, canvasWidth/2 + cameraShakeX - 5, canvasHeight/2 + cameraY - 10, 10, 20);
+                if(!rockInView)
+                    rockInView = overlaps(-336 + index*176 + scrollStep + 3, 98, 20, 59, canvasWidth/2 + cameraShakeX - 5, canvasHeight/2 + cameraY - 10, 10, 20);
+                if(!rockInView)
+                    rockInView = overlaps(-317 + index*176 + scrollStep + 3, 128, 20, 59, canvasWidth/2 + cameraShakeX - 5, canvasHeight/2 + cameraY - 10, 10, 20);
+                if(!rockInView)
+                    rockInView = overlaps(-285 + index*176 + scrollStep + 3, 129, 20, 59, canvasWidth/2 + cameraShakeX - 5, canvasHeight/2 + cameraY - 10, 10, 20);
+                if(!rockInView)
+                    rockInView = overlaps(-237 + index*176 + scrollStep + 3, 109, 20, 59, canvasWidth/2 + cameraShakeX - 5, canvasHeight/2 + cameraY - 10, 10, 20);
+                if(!rockInView)
+                    rockInView = overlaps(-224 + index*176 + scrollStep + 3, 135, 20, 59, canvasWidth/2 + cameraShakeX - 5, canvasHeight/2 + cameraY - 10, 10, 20);
+                if(!rockInView)
+                    rockInView = overlaps(-206 + index*176 + scrollStep + 3, 119, 20, 59, canvasWidth/2 + cameraShakeX - 5, canvasHeight/2 + cameraY - 10, 10, 20);
             }
             return;
         }
     }
 
     /** Checks whether an enemy alien is inside the photo; if so the hint popup starts. */
-    private void checkShotHits(Graphics g)
+    private void checkEnemyInPhoto(Graphics g)
     {
         int alienWidth = 0;
         int alienHeight = 0;
@@ -1388,42 +1388,42 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
             alienWidth = 27;
             alienHeight = 46;
         }
-        if(!hitRight && midlet.enemyAlien1.status == 1)
+        if(!enemyInPhoto && midlet.enemyAlien1.status == 1)
         {
             if(midlet.enemyAlien1.range == "near")
-                hitRight = overlaps(canvasWidth/2 + cameraShakeX - 30, canvasHeight/2 + cameraY - 20, 60, 40, midlet.enemyAlien1.posX + worldX, 148, alienWidth, alienHeight);
+                enemyInPhoto = overlaps(canvasWidth/2 + cameraShakeX - 30, canvasHeight/2 + cameraY - 20, 60, 40, midlet.enemyAlien1.posX + worldX, 148, alienWidth, alienHeight);
             else if(midlet.enemyAlien1.range == "far")
-                hitRight = overlaps(canvasWidth/2 + cameraShakeX - 30, canvasHeight/2 + cameraY - 20, 60, 40, midlet.enemyAlien1.posX + scrollX, 90, alienWidth, alienHeight);
+                enemyInPhoto = overlaps(canvasWidth/2 + cameraShakeX - 30, canvasHeight/2 + cameraY - 20, 60, 40, midlet.enemyAlien1.posX + scrollX, 90, alienWidth, alienHeight);
         }
-        if(!hitRight && midlet.enemyAlien2.status == 1)
+        if(!enemyInPhoto && midlet.enemyAlien2.status == 1)
         {
             if(midlet.enemyAlien2.range == "near")
-                hitRight = overlaps(canvasWidth/2 + cameraShakeX - 30, canvasHeight/2 + cameraY - 20, 60, 40, midlet.enemyAlien2.posX + worldX, 148, alienWidth, alienHeight);
+                enemyInPhoto = overlaps(canvasWidth/2 + cameraShakeX - 30, canvasHeight/2 + cameraY - 20, 60, 40, midlet.enemyAlien2.posX + worldX, 148, alienWidth, alienHeight);
             else if(midlet.enemyAlien2.range == "far")
-                hitRight = overlaps(canvasWidth/2 + cameraShakeX - 30, canvasHeight/2 + cameraY - 20, 60, 40, midlet.enemyAlien2.posX + scrollX, 90, alienWidth, alienHeight);
+                enemyInPhoto = overlaps(canvasWidth/2 + cameraShakeX - 30, canvasHeight/2 + cameraY - 20, 60, 40, midlet.enemyAlien2.posX + scrollX, 90, alienWidth, alienHeight);
         }
-        if(!hitRight && midlet.enemyAlien3.status == 1)
+        if(!enemyInPhoto && midlet.enemyAlien3.status == 1)
         {
             if(midlet.enemyAlien3.range == "near")
-                hitRight = overlaps(canvasWidth/2 + cameraShakeX - 30, canvasHeight/2 + cameraY - 20, 60, 40, midlet.enemyAlien3.posX + worldX, 148, alienWidth, alienHeight);
+                enemyInPhoto = overlaps(canvasWidth/2 + cameraShakeX - 30, canvasHeight/2 + cameraY - 20, 60, 40, midlet.enemyAlien3.posX + worldX, 148, alienWidth, alienHeight);
             else if(midlet.enemyAlien3.range == "far")
-                hitRight = overlaps(canvasWidth/2 + cameraShakeX - 30, canvasHeight/2 + cameraY - 20, 60, 40, midlet.enemyAlien3.posX + scrollX, 90, alienWidth, alienHeight);
+                enemyInPhoto = overlaps(canvasWidth/2 + cameraShakeX - 30, canvasHeight/2 + cameraY - 20, 60, 40, midlet.enemyAlien3.posX + scrollX, 90, alienWidth, alienHeight);
         }
-        if(!hitRight && midlet.enemyAlien4.status == 1)
+        if(!enemyInPhoto && midlet.enemyAlien4.status == 1)
         {
             if(midlet.enemyAlien4.range == "near")
-                hitRight = overlaps(canvasWidth/2 + cameraShakeX - 30, canvasHeight/2 + cameraY - 20, 60, 40, midlet.enemyAlien4.posX + worldX, 148, alienWidth, alienHeight);
+                enemyInPhoto = overlaps(canvasWidth/2 + cameraShakeX - 30, canvasHeight/2 + cameraY - 20, 60, 40, midlet.enemyAlien4.posX + worldX, 148, alienWidth, alienHeight);
             else if(midlet.enemyAlien4.range == "far")
-                hitRight = overlaps(canvasWidth/2 + cameraShakeX - 30, canvasHeight/2 + cameraY - 20, 60, 40, midlet.enemyAlien4.posX + scrollX, 90, alienWidth, alienHeight);
+                enemyInPhoto = overlaps(canvasWidth/2 + cameraShakeX - 30, canvasHeight/2 + cameraY - 20, 60, 40, midlet.enemyAlien4.posX + scrollX, 90, alienWidth, alienHeight);
         }
-        if(!hitRight && midlet.enemyAlien5.status == 1)
+        if(!enemyInPhoto && midlet.enemyAlien5.status == 1)
         {
             if(midlet.enemyAlien5.range == "near")
-                hitRight = overlaps(canvasWidth/2 + cameraShakeX - 30, canvasHeight/2 + cameraY - 20, 60, 40, midlet.enemyAlien5.posX + worldX, 148, alienWidth, alienHeight);
+                enemyInPhoto = overlaps(canvasWidth/2 + cameraShakeX - 30, canvasHeight/2 + cameraY - 20, 60, 40, midlet.enemyAlien5.posX + worldX, 148, alienWidth, alienHeight);
             else if(midlet.enemyAlien5.range == "far")
-                hitRight = overlaps(canvasWidth/2 + cameraShakeX - 30, canvasHeight/2 + cameraY - 20, 60, 40, midlet.enemyAlien5.posX + scrollX, 90, alienWidth, alienHeight);
+                enemyInPhoto = overlaps(canvasWidth/2 + cameraShakeX - 30, canvasHeight/2 + cameraY - 20, 60, 40, midlet.enemyAlien5.posX + scrollX, 90, alienWidth, alienHeight);
         }
-        if(hitRight)
+        if(enemyInPhoto)
             hintStep++;
     }
 
@@ -1487,14 +1487,14 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
         savedAlien2X = midlet.friendlyAlien2.offsetX;
         savedAlien3X = midlet.friendlyAlien3.offsetX;
         savedAlien4X = midlet.friendlyAlien4.offsetX;
-        alien1Near = midlet.friendlyAlien1.movingRight;
-        alien2Near = midlet.friendlyAlien2.movingRight;
-        alien3Near = midlet.friendlyAlien3.movingRight;
-        alien4Near = midlet.friendlyAlien4.movingRight;
-        savedAlien1Y = midlet.friendlyAlien1.animFrame;
-        savedAlien2Y = midlet.friendlyAlien2.animFrame;
-        savedAlien3Y = midlet.friendlyAlien3.animFrame;
-        savedAlien4Y = midlet.friendlyAlien4.animFrame;
+        savedAlien1Right = midlet.friendlyAlien1.movingRight;
+        savedAlien2Right = midlet.friendlyAlien2.movingRight;
+        savedAlien3Right = midlet.friendlyAlien3.movingRight;
+        savedAlien4Right = midlet.friendlyAlien4.movingRight;
+        savedAlien1Frame = midlet.friendlyAlien1.animFrame;
+        savedAlien2Frame = midlet.friendlyAlien2.animFrame;
+        savedAlien3Frame = midlet.friendlyAlien3.animFrame;
+        savedAlien4Frame = midlet.friendlyAlien4.animFrame;
         if(bestScore <= midlet.friendlyAlien1.scoreBonus + midlet.friendlyAlien2.scoreBonus
            + midlet.friendlyAlien3.scoreBonus + midlet.friendlyAlien4.scoreBonus && shotTimer == 0)
         {
@@ -1513,34 +1513,34 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
             bestAlien2Flag = midlet.friendlyAlien2.movingRight;
             bestAlien3Flag = midlet.friendlyAlien3.movingRight;
             bestAlien4Flag = midlet.friendlyAlien4.movingRight;
-            bestAlien1Y = midlet.friendlyAlien1.animFrame;
-            bestAlien2Y = midlet.friendlyAlien2.animFrame;
-            bestAlien3Y = midlet.friendlyAlien3.animFrame;
-            bestAlien4Y = midlet.friendlyAlien4.animFrame;
+            bestAlien1Frame = midlet.friendlyAlien1.animFrame;
+            bestAlien2Frame = midlet.friendlyAlien2.animFrame;
+            bestAlien3Frame = midlet.friendlyAlien3.animFrame;
+            bestAlien4Frame = midlet.friendlyAlien4.animFrame;
         }
     }
 
     /** Stores the level 4 scene of the current photo and keeps it if it is the best so far. */
-    private void saveNormalState()
+    private void saveCanyonState()
     {
         savedAlien1X = midlet.canyonAlien1.offsetX;
-        alien1Near = midlet.canyonAlien1.movingRight;
-        savedNormalAlien1X = midlet.canyonAlien1.posY;
-        normalAlien1Flag = midlet.canyonAlien1.fromBelow;
-        savedAlien2Y = midlet.canyonAlien1.frame;
+        savedAlien1Right = midlet.canyonAlien1.movingRight;
+        savedCanyonAlien1Y = midlet.canyonAlien1.posY;
+        savedCanyonAlien1Below = midlet.canyonAlien1.fromBelow;
+        savedAlien2Frame = midlet.canyonAlien1.frame;
         savedAlien2X = midlet.canyonAlien2.offsetX;
-        alien2Near = midlet.canyonAlien2.movingRight;
-        savedNormalAlien2X = midlet.canyonAlien2.posY;
-        normalAlien2Flag = midlet.canyonAlien2.fromBelow;
-        savedAlien3Y = midlet.canyonAlien2.frame;
+        savedAlien2Right = midlet.canyonAlien2.movingRight;
+        savedCanyonAlien2Y = midlet.canyonAlien2.posY;
+        savedCanyonAlien2Below = midlet.canyonAlien2.fromBelow;
+        savedAlien3Frame = midlet.canyonAlien2.frame;
         savedAlien3X = midlet.canyonAlien3.offsetX;
-        alien3Near = midlet.canyonAlien3.movingRight;
-        savedNormalAlien3X = midlet.canyonAlien3.posY;
-        normalAlien3Flag = midlet.canyonAlien3.fromBelow;
+        savedAlien3Right = midlet.canyonAlien3.movingRight;
+        savedCanyonAlien3Y = midlet.canyonAlien3.posY;
+        savedCanyonAlien3Below = midlet.canyonAlien3.fromBelow;
         savedAlien4X = midlet.canyonAlien4.offsetX;
-        alien4Near = midlet.canyonAlien4.movingRight;
-        savedNormalAlien4X = midlet.canyonAlien4.posY;
-        normalAlien4Flag = midlet.canyonAlien4.fromBelow;
+        savedAlien4Right = midlet.canyonAlien4.movingRight;
+        savedCanyonAlien4Y = midlet.canyonAlien4.posY;
+        savedCanyonAlien4Below = midlet.canyonAlien4.fromBelow;
         if(bestScore <= midlet.canyonAlien1.points + midlet.canyonAlien2.points
            + midlet.canyonAlien3.points + midlet.canyonAlien4.points && shotTimer == 0)
         {
@@ -1552,23 +1552,23 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
             bestScrollX = scrollX - bestPhotoOffsetX;
             bestScrollStep = scrollStep - bestPhotoOffsetX;
             bestAlien1X = midlet.canyonAlien1.offsetX;
-            bestNormalAlien1X = midlet.canyonAlien1.posY;
+            bestCanyonAlien1Y = midlet.canyonAlien1.posY;
             bestAlien1Flag = midlet.canyonAlien1.movingRight;
-            bestNormalAlien1Flag = midlet.canyonAlien1.fromBelow;
-            bestAlien2Y = midlet.canyonAlien1.frame;
+            bestCanyonAlien1Below = midlet.canyonAlien1.fromBelow;
+            bestAlien2Frame = midlet.canyonAlien1.frame;
             bestAlien2X = midlet.canyonAlien2.offsetX;
-            bestNormalAlien2X = midlet.canyonAlien2.posY;
+            bestCanyonAlien2Y = midlet.canyonAlien2.posY;
             bestAlien2Flag = midlet.canyonAlien2.movingRight;
-            bestNormalAlien2Flag = midlet.canyonAlien2.fromBelow;
-            bestAlien3Y = midlet.canyonAlien2.frame;
+            bestCanyonAlien2Below = midlet.canyonAlien2.fromBelow;
+            bestAlien3Frame = midlet.canyonAlien2.frame;
             bestAlien3X = midlet.canyonAlien3.offsetX;
-            bestNormalAlien3X = midlet.canyonAlien3.posY;
+            bestCanyonAlien3Y = midlet.canyonAlien3.posY;
             bestAlien3Flag = midlet.canyonAlien3.movingRight;
-            bestNormalAlien3Flag = midlet.canyonAlien3.fromBelow;
+            bestCanyonAlien3Below = midlet.canyonAlien3.fromBelow;
             bestAlien4X = midlet.canyonAlien4.offsetX;
-            bestNormalAlien4X = midlet.canyonAlien4.posY;
+            bestCanyonAlien4Y = midlet.canyonAlien4.posY;
             bestAlien4Flag = midlet.canyonAlien4.movingRight;
-            bestNormalAlien4Flag = midlet.canyonAlien4.fromBelow;
+            bestCanyonAlien4Below = midlet.canyonAlien4.fromBelow;
         }
     }
 
@@ -1602,23 +1602,23 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
             drawPhotoScene(g, bestWorldX + 40, bestScrollX + 40, bestScrollStep + 40,
                            bestAlien1Flag, bestAlien2Flag, bestAlien3Flag, bestAlien4Flag,
                            bestAlien1X, bestAlien2X, bestAlien3X, bestAlien4X,
-                           bestAlien1Y, bestAlien2Y, bestAlien3Y, bestAlien4Y, -bestCameraY);
+                           bestAlien1Frame, bestAlien2Frame, bestAlien3Frame, bestAlien4Frame, -bestCameraY);
         }
         else if(level == 1 || level == 2 || level == 3)
         {
             drawPhotoScene(g, bestWorldX, bestScrollX, bestScrollStep,
                            bestAlien1Flag, bestAlien2Flag, bestAlien3Flag, bestAlien4Flag,
                            bestAlien1X, bestAlien2X, bestAlien3X, bestAlien4X,
-                           bestAlien1Y, bestAlien2Y, bestAlien3Y, bestAlien4Y, -bestCameraY);
+                           bestAlien1Frame, bestAlien2Frame, bestAlien3Frame, bestAlien4Frame, -bestCameraY);
         }
         else if(level == 4)
         {
-            drawNormalScene(g, bestWorldX, bestScrollX, bestScrollStep,
+            drawCanyonScene(g, bestWorldX, bestScrollX, bestScrollStep,
                             bestAlien1Flag, bestAlien2Flag, bestAlien3Flag, bestAlien4Flag,
                             bestAlien1X, bestAlien2X, bestAlien3X, bestAlien4X,
-                            bestNormalAlien1X, bestNormalAlien2X, bestNormalAlien3X, bestNormalAlien4X,
-                            bestNormalAlien1Flag, bestNormalAlien2Flag, bestNormalAlien3Flag, bestNormalAlien4Flag,
-                            bestAlien2Y, bestAlien3Y, -bestCameraY);
+                            bestCanyonAlien1Y, bestCanyonAlien2Y, bestCanyonAlien3Y, bestCanyonAlien4Y,
+                            bestCanyonAlien1Below, bestCanyonAlien2Below, bestCanyonAlien3Below, bestCanyonAlien4Below,
+                            bestAlien2Frame, bestAlien3Frame, -bestCameraY);
         }
         if(level == 3 && midlet.menuCanvas.state != "bestview" && midlet.menuCanvas.state != "gameover")
             return;
@@ -1710,7 +1710,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
     }
 
     /** Draws the canyon scene of level 4 with the given layer and alien positions. */
-    private void drawNormalScene(Graphics g, int frontX, int groundX, int backX,
+    private void drawCanyonScene(Graphics g, int frontX, int groundX, int backX,
                                  boolean right1, boolean right2, boolean right3, boolean right4,
                                  int x1, int x2, int x3, int x4,
                                  int y1, int y2, int y3, int y4,
@@ -1909,7 +1909,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
     public void reset()
     {
         photosTaken = 0;
-        pendingPhotos = 0;
+        alienScore = 0;
         bestScore = 0;
         frameCount = 0;
         loadProgress = 0;
@@ -1924,10 +1924,10 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
         savedAlien2X = 0;
         savedAlien3X = 0;
         savedAlien4X = 0;
-        savedAlien1Y = 0;
-        savedAlien2Y = 0;
-        savedAlien3Y = 0;
-        savedAlien4Y = 0;
+        savedAlien1Frame = 0;
+        savedAlien2Frame = 0;
+        savedAlien3Frame = 0;
+        savedAlien4Frame = 0;
         cameraOffsetX = 0;
         cameraOffsetY = 0;
         bestPhotoOffsetX = 0;
@@ -1939,10 +1939,10 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
         bestAlien2X = 0;
         bestAlien3X = 0;
         bestAlien4X = 0;
-        bestAlien1Y = 0;
-        bestAlien2Y = 0;
-        bestAlien3Y = 0;
-        bestAlien4Y = 0;
+        bestAlien1Frame = 0;
+        bestAlien2Frame = 0;
+        bestAlien3Frame = 0;
+        bestAlien4Frame = 0;
         hintStep = 0;
         warningStep = 0;
         cameraShakeX = 0;
@@ -1950,14 +1950,14 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
         spawnTimer = 0;
         spawnChoice = 0;
         lives = 9;
-        savedNormalAlien1X = 0;
-        savedNormalAlien2X = 0;
-        savedNormalAlien3X = 0;
-        savedNormalAlien4X = 0;
-        bestNormalAlien1X = 0;
-        bestNormalAlien2X = 0;
-        bestNormalAlien3X = 0;
-        bestNormalAlien4X = 0;
+        savedCanyonAlien1Y = 0;
+        savedCanyonAlien2Y = 0;
+        savedCanyonAlien3Y = 0;
+        savedCanyonAlien4Y = 0;
+        bestCanyonAlien1Y = 0;
+        bestCanyonAlien2Y = 0;
+        bestCanyonAlien3Y = 0;
+        bestCanyonAlien4Y = 0;
         deadTimer = 0;
         laserEndY = canvasHeight;
         laserStartOffsetY = 0;
@@ -1976,10 +1976,10 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
         targetsPlaced = false;
         menuOpen = false;
         photoShot = false;
-        alien1Near = false;
-        alien2Near = false;
-        alien3Near = false;
-        alien4Near = false;
+        savedAlien1Right = false;
+        savedAlien2Right = false;
+        savedAlien3Right = false;
+        savedAlien4Right = false;
         gunMode = false;
         bestAlien1Flag = true;
         bestAlien2Flag = true;
@@ -1987,17 +1987,17 @@ public final class PhotoCanvas extends FullCanvas implements Runnable
         bestAlien4Flag = true;
         atCameraLimit = false;
         laserReady = false;
-        hitLeft = false;
-        hitRight = false;
+        rockInView = false;
+        enemyInPhoto = false;
         targetHit = false;
-        normalAlien1Flag = false;
-        normalAlien2Flag = false;
-        normalAlien3Flag = false;
-        normalAlien4Flag = false;
-        bestNormalAlien1Flag = false;
-        bestNormalAlien2Flag = false;
-        bestNormalAlien3Flag = false;
-        bestNormalAlien4Flag = false;
+        savedCanyonAlien1Below = false;
+        savedCanyonAlien2Below = false;
+        savedCanyonAlien3Below = false;
+        savedCanyonAlien4Below = false;
+        bestCanyonAlien1Below = false;
+        bestCanyonAlien2Below = false;
+        bestCanyonAlien3Below = false;
+        bestCanyonAlien4Below = false;
         laserFired = false;
         initialized = false;
         direction = "";

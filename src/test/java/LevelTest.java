@@ -87,7 +87,7 @@ public class LevelTest extends EmulatorTestBase {
         waitFor("the enemy to blink out", () -> game.enemyAlien1.status == 0);
         assertFalse(game.enemyAlien1.hit);
         assertEquals(100, game.photoCanvas.score);
-        assertEquals(100, game.photoCanvas.pendingPhotos);
+        assertEquals(100, game.photoCanvas.alienScore);
         press(KEY_0);
         assertFalse(game.photoCanvas.gunMode);
     }
@@ -103,10 +103,10 @@ public class LevelTest extends EmulatorTestBase {
         press(KEY_0);
         press(FIRE);
         waitFor("the warning", () -> game.photoCanvas.warningStep > 0);
-        assertTrue(game.friendlyAlien1.touchingPlayer);
+        assertTrue(game.friendlyAlien1.laserHit);
         assertEquals(0, game.photoCanvas.score);
         waitFor("the warning to end", () -> game.photoCanvas.warningStep == 0);
-        assertFalse(game.friendlyAlien1.touchingPlayer);
+        assertFalse(game.friendlyAlien1.laserHit);
         press(KEY_0);
     }
 
@@ -127,7 +127,7 @@ public class LevelTest extends EmulatorTestBase {
             game.enemyAlien2.attackTicks = 110;
             game.photoCanvas.score = 150;
             game.photoCanvas.photosTaken = 50;
-            game.photoCanvas.pendingPhotos = 100;
+            game.photoCanvas.alienScore = 100;
         });
         waitForMenuState("gameover");
         assertEquals(0, game.photoCanvas.lives);
